@@ -1,0 +1,9 @@
+package com.selrinia.aprilIdiom.dto
+
+import androidx.annotation.Keep
+
+/**
+ * Keep stops the shrinker from renaming or removing the elementLog field.
+ */
+@Keep
+data class ReqDataReport(val elementLog: List<String>)

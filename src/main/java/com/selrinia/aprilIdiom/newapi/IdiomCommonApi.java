@@ -1,0 +1,153 @@
+package com.selrinia.aprilIdiom.newapi;
+
+import com.selrinia.apiutils.util.Logger;
+import com.selrinia.apiutils.util.NumberUtils;
+import com.selrinia.aprilIdiom.dto.AdCntReq;
+import com.selrinia.aprilIdiom.dto.AdGroupReq;
+import com.selrinia.aprilIdiom.dto.AppUpGradeDto;
+import com.selrinia.aprilIdiom.dto.BaseDTO;
+import com.selrinia.aprilIdiom.dto.CashOutReq;
+import com.selrinia.aprilIdiom.dto.GameDataDTO;
+import com.selrinia.aprilIdiom.dto.GetAdCntDTO;
+import com.selrinia.aprilIdiom.dto.GetAdReq;
+import com.selrinia.aprilIdiom.dto.GetInviteIdDTO;
+import com.selrinia.aprilIdiom.dto.GetUserGoldDTO;
+import com.selrinia.aprilIdiom.dto.HomeAuditDTO;
+import com.selrinia.aprilIdiom.dto.HomeConfigHttpData;
+import com.selrinia.aprilIdiom.dto.InviterGoldAndStudentDTO;
+import com.selrinia.aprilIdiom.dto.IpErrorReq;
+import com.selrinia.aprilIdiom.dto.JudgeRewardAdShowDTO;
+import com.selrinia.aprilIdiom.dto.LoginReq;
+import com.selrinia.aprilIdiom.dto.LoginResultDto;
+import com.selrinia.aprilIdiom.dto.PushDTO;
+import com.selrinia.aprilIdiom.dto.ReqDataReport;
+import com.selrinia.aprilIdiom.dto.SaveGameDataReq;
+import com.selrinia.aprilIdiom.dto.TaskRewardDTO;
+import com.selrinia.aprilIdiom.dto.UserInfoReq;
+import com.selrinia.aprilIdiom.dto.VersionReq;
+import com.selrinia.aprilIdiom.dto.WithdrawDTO;
+import com.selrinia.aprilIdiom.dto.WithdrawHistoryDTO;
+import com.selrinia.aprilIdiom.net.ApiCallback;
+import com.selrinia.aprilIdiom.util.UserInfoUtil;
+
+import java.util.HashMap;
+
+/**
+ * Static wrappers over one shared service. Each method builds its request body and enqueues it,
+ * then returns at once. The result or failure arrives later in the given callback.
+ */
+public class IdiomCommonApi extends BaseApi {
+
+    /**
+     * Created once when the class loads, from the Retrofit instance held by BaseApi, and shared by
+     * every call below.
+     */
+    private static final IdiomCommonService NEWS_SERVICE = NEWS_RETROFIT_GET.create(IdiomCommonService.class);
+
+
+    public static void appUpgrade(String channel, ApiCallback<AppUpGradeDto> callback){
+        VersionReq versionReq = new VersionReq(channel);
+        NEWS_SERVICE.appUpgrade(versionReq).enqueue(callback);
+    }
+
+
+    public static void getAd(String channelId,String adCode, String adType, String aw, int uid, ApiCallback<JudgeRewardAdShowDTO> callback){
+        GetAdReq getAdReq = new GetAdReq(channelId,adCode,adType,aw,uid);
+        NEWS_SERVICE.getAd(getAdReq).enqueue(callback);
+    }
+
+    public static void getAdCnt(int uid, int cnt, ApiCallback<GetAdCntDTO> callback){
+        AdCntReq adCntReq = new AdCntReq(uid,cnt);
+        NEWS_SERVICE.getAdCnt(adCntReq).enqueue(callback);
+    }
+
+    public static void getAudit(AdGroupReq adCntReq,ApiCallback<HomeAuditDTO> callback){
+        NEWS_SERVICE.getAudit(adCntReq).enqueue(callback);
+    }
+
+    public static void getGameData(int userId, ApiCallback<GameDataDTO> callback){
+        UserInfoReq req = new UserInfoReq(userId);
+        NEWS_SERVICE.getGameData(req).enqueue(callback);
+    }
+
+    public static void getHomeConfig(String crashId, ApiCallback<HomeConfigHttpData> callback){
+        // crashId is a String here but is sent as an int user id. What NumberUtils.toInt returns
+        // for a non-numeric value decides the id that goes out.
+        UserInfoReq userInfoReq = new UserInfoReq(NumberUtils.toInt(crashId));
+        NEWS_SERVICE.getHomeConfig(userInfoReq).enqueue(callback);
+    }
+
+    public static void getInviteId(ApiCallback<GetInviteIdDTO> callback){
+        Logger.w("getInviteId", "getInviteId");
+        // Unlike the other calls, the user id is not passed in. It is read from UserInfoUtil at
+        // the moment of the call.
+        UserInfoReq userInfoReq = new UserInfoReq(NumberUtils.toInt(UserInfoUtil.getUserId()));
+        NEWS_SERVICE.getInviteId(userInfoReq).enqueue(callback);
+    }
+
+    public static void getUserGold(int uid, ApiCallback<GetUserGoldDTO> callback){
+        UserInfoReq userInfoReq = new UserInfoReq(uid);
+
+        NEWS_SERVICE.getUserGold(userInfoReq).enqueue(callback);
+    }
+
+    public static void inviterAndStudent(int uid, ApiCallback<InviterGoldAndStudentDTO> callback){
+        UserInfoReq userInfoReq = new UserInfoReq(uid);
+
+        NEWS_SERVICE.inviterAndStudent(userInfoReq).enqueue(callback);
+    }
+
+    public static void ipError(IpErrorReq req, ApiCallback<BaseDTO> callback){
+        NEWS_SERVICE.ipError(req).enqueue(callback);
+    }
+
+    /**
+     * LoginReq takes seven values by position, all but none of them typed apart; six are Strings.
+     * Swapping two arguments compiles fine and sends the wrong fields.
+     */
+    public static void login(String code, String inviteId, String avatar, String channelId, String nickname, String os, String deviceId, ApiCallback<LoginResultDto> callback){
+        LoginReq loginReq = new LoginReq(code, inviteId, avatar, channelId, nickname, os, deviceId);
+        NEWS_SERVICE.login(loginReq).enqueue(callback);
+    }
+
+    public static void reportAdInfo(ReqDataReport req, ApiCallback<BaseDTO> callback){
+        NEWS_SERVICE.reportAdInfo(req).enqueue(callback);
+    }
+
+    public static void reportDataInfo(ReqDataReport req, ApiCallback<BaseDTO> callback){
+        NEWS_SERVICE.reportDataInfo(req).enqueue(callback);
+    }
+
+    public static void saveGameData(int uid, String gameData, ApiCallback<GameDataDTO> callback){
+        SaveGameDataReq req = new SaveGameDataReq(uid,gameData);
+        NEWS_SERVICE.saveGameData(req).enqueue(callback);
+    }
+    /**
+     * The map is sent as the body as is, so the caller decides every key and value.
+     */
+    public static void saveTaskReward(HashMap<String,Object> map, ApiCallback<TaskRewardDTO> callback){
+        NEWS_SERVICE.saveTaskReward(map).enqueue(callback);
+    }
+
+    public static void showPushList(Integer uid, ApiCallback<PushDTO> callback){
+        UserInfoReq req = new UserInfoReq(uid);
+        NEWS_SERVICE.showPushList(req).enqueue(callback);
+    }
+
+    /**
+     * CashOutReq takes these seven values by position. Several are Strings, and both cashNum and
+     * cashNumNew are sent, so their order must match the constructor.
+     */
+    public static void withdraw(String aliAccount, String aliRealName, int cashNum, String requestCategoryId, String cashNumNew, String smsCode, boolean userManualType, ApiCallback<WithdrawDTO> callback){
+        CashOutReq req = new CashOutReq(aliAccount, aliRealName, cashNum, requestCategoryId, cashNumNew, smsCode, userManualType);
+        NEWS_SERVICE.withdraw(req).enqueue(callback);
+    }
+
+    public static void withdrawDetail(int uid, ApiCallback<WithdrawHistoryDTO> callback){
+        UserInfoReq userInfoReq = new UserInfoReq(uid);
+        NEWS_SERVICE.withdrawDetail(userInfoReq).enqueue(callback);
+    }
+
+
+
+}

@@ -1,0 +1,8 @@
+package com.selrinia.check.report
+
+/**
+ * Switch read by RiskReport; when true, the report gets an "emulatorCheck" section.
+ */
+class EmulatorFlag {
+    public  var enabled: Boolean = false
+}
