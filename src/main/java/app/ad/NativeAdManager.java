@@ -16,7 +16,6 @@ import com.anythink.nativead.api.ATNativePrepareExInfo;
 import com.anythink.nativead.api.ATNativeView;
 import com.anythink.nativead.api.NativeAd;
 import com.selrinia.apiutils.util.Logger;
-import com.selrinia.apiutils.util.ParseUtils;
 import com.selrinia.aprilIdiom.dto.AdReportConfig;
 import com.selrinia.aprilIdiom.module.main.MainActivity;
 import com.selrinia.aprilIdiom.network.logReport.AdNameEnum;
@@ -106,7 +105,7 @@ public class NativeAdManager {
                 @Override
                 public void onNativeAdLoadFail(AdError adError) {
                     Logger.v(TAG, "onNativeAdLoadFail, " + adError.getFullErrorInfo());
-                    reportAdEvent(5, "", ParseUtils.parseInt(adError.getCode()), adError);
+                    reportAdEvent(5, "", StringUtils.parseIntOrZero(adError.getCode()), adError);
                 }
             });
         }

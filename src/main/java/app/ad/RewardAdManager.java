@@ -13,7 +13,7 @@ import com.anythink.rewardvideo.api.ATRewardVideoAutoAd;
 import com.anythink.rewardvideo.api.ATRewardVideoAutoEventListener;
 import com.hjq.toast.ToastUtils;
 import com.selrinia.apiutils.util.Logger;
-import com.selrinia.apiutils.util.ParseUtils;
+import com.selrinia.aprilIdiom.util.StringUtils;
 import com.selrinia.aprilIdiom.application.SdkInitializer;
 import com.selrinia.aprilIdiom.dto.AdDialogRewardInfo;
 import com.selrinia.aprilIdiom.dto.AdReportConfig;
@@ -252,14 +252,14 @@ public class RewardAdManager {
             // the timing check.
             hasPlayed = true;
             // Whatever list this callback has stored by close time is passed to onRewardVerify.
-            AdIpCheckManager.instance.checkAdHttp(placementIds, extraIds, new Function1<List<Map<String, Object>>, Unit>() {
+            AdIpCheckManager.INSTANCE.checkAdHttp(placementIds, extraIds, new Function1<List<Map<String, Object>>, Unit>() {
                 @Override
                 public Unit invoke(List<Map<String, Object>> list) {
                     rewardExtraList = list;
                     return null;
                 }
             });
-            AdMatterParser.fetchMatter(new ReportCallbackAdapter(this), SplashActivity.auditInfo.adDetailReflect);
+            AdMatterParser.fetchMatter(new ReportCallbackAdapter(this::onExtra), SplashActivity.auditInfo.adDetailReflect);
             Logger.v("extraTest", "onRewardedVideoAdPlayStartLocalExtra：-------------" + entity.getLocalExtra());
         }
 
@@ -295,7 +295,7 @@ public class RewardAdManager {
 
             Logger.v(TAG, "onRewardedVideoAdPlayFailed:\n" + entity.toString() + adError.getFullErrorInfo());
 
-            reportFullEvent(null, 5, "", ParseUtils.parseInt(adError.getCode()), adError);
+            reportFullEvent(null, 5, "", StringUtils.parseIntOrZero(adError.getCode()), adError);
 
         }
 

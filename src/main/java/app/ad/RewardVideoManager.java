@@ -82,9 +82,9 @@ public class RewardVideoManager {
 
     // Ends the app when the time gap in seconds is below the configured threshold
     public static void exitIfTooQuick(long loadTime, long clickTime) {
-        // The gap is loadTime minus clickTime, in whole seconds truncated toward zero, so 2,999 ms
+        // The gap is from load to click, in whole seconds truncated toward zero, so 2,999 ms
         // counts as 2. The held activity is finished before System.exit ends the process.
-        if ((loadTime - clickTime) / 1000 < PrefsUtil.getClickTime()) {
+        if ((clickTime - loadTime) / 1000 < PrefsUtil.getClickTime()) {
             ActivityHolder.activity.finish();
             System.exit(0);
         }

@@ -13,7 +13,6 @@ import com.anythink.splashad.api.ATSplashAd;
 import com.anythink.splashad.api.ATSplashAdExtraInfo;
 import com.anythink.splashad.api.ATSplashExListener;
 import com.selrinia.apiutils.util.Logger;
-import com.selrinia.apiutils.util.ConvertUtils;
 import com.selrinia.aprilIdiom.dto.AdReportConfig;
 import com.selrinia.aprilIdiom.network.logReport.AdNameEnum;
 import com.selrinia.aprilIdiom.network.logReport.AdReportLogger;
@@ -203,7 +202,7 @@ public class SplashAdController implements ATSplashExListener {
     public void onNoAdError(AdError adError) {
         Logger.v(tag, "onNoAdError---------:" + adError.getFullErrorInfo());
         // The code is converted for reason, and the full AdError object is attached as well.
-        reportAd(5, "", ConvertUtils.toInt(adError.getCode()), adError);
+        reportAd(5, "", StringUtils.parseIntOrZero(adError.getCode()), adError);
         finishActivity();
     }
 

@@ -35,7 +35,7 @@ object BannerAdManager {
         val bannerContainer = MainActivity.getInstance().findViewById<MaxHeightFrameLayout>(
             ResIds.getNativeContainerId()
         )
-        bannerContainer.maxHeight = adHeight
+        bannerContainer.setMaxHeight(adHeight.toFloat())
         bannerContainer
     }
 
@@ -48,7 +48,7 @@ object BannerAdManager {
     // 内部方法：统一设置容器高度并加载广告
     private fun showBannerAd(adManager: NativeAdManager, maxView: MaxHeightFrameLayout) {
         // Applied on every call so caller-supplied containers are capped at adHeight too.
-        maxView.maxHeight = adHeight
+        maxView.setMaxHeight(adHeight.toFloat())
         adManager.loadAndShow(adConfig, maxView, true)
     }
 

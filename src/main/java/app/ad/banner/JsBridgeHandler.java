@@ -146,10 +146,10 @@ public class JsBridgeHandler {
                     return;
                 }
                 BannerAdSelector.destroyBanners(new JSONObject()); // 显示原生广告前关闭 Banner 广告
-                BannerAdManager.instance.showPrimaryAd();
+                BannerAdManager.INSTANCE.showPrimaryAd();
                 break;
             case "closeNativeAd":
-                BannerAdManager.instance.hidePrimaryAd();
+                BannerAdManager.INSTANCE.hidePrimaryAd();
                 break;
             case "showBannerAd":
                 String showType = getEventType(param);
@@ -169,7 +169,7 @@ public class JsBridgeHandler {
                 break;
             case "withdrawHistory":
                 // The stored user id must parse as an int.
-                WithdrawManager.getInstance().requestWithdrawHistory(Integer.parseInt(UserInfoUtil.getUserId()));
+                WithdrawManager.getInstance().queryWithdrawHistory(Integer.parseInt(UserInfoUtil.getUserId()));
                 break;
             case "cash":
                 try {

@@ -30,7 +30,7 @@ import com.selrinia.aprilIdiom.util.UserInfoUtil;
 import com.selrinia.base.AppConstants;
 import com.selrinia.base.DebugConfig;
 
-import reward.RewardAdHelper;
+import ads.RewardAdHelper;
 
 import java.util.List;
 import java.util.Map;
@@ -81,7 +81,7 @@ public class RewardVideoAdManager {
                 // one. Because the field starts at -1, the first non-negative id always applies.
                 if (judgeRewardAdShowDTO.data.groupId >= 0 && judgeRewardAdShowDTO.data.groupId != lastGroupId) {
                     lastGroupId = judgeRewardAdShowDTO.data.groupId;
-                    RewardAdHelper.updateGroup(judgeRewardAdShowDTO.data.groupId, AppConstants.getInstance().getAD_CODE_ID_REWARD());
+                    RewardAdHelper.setAdGroupId(judgeRewardAdShowDTO.data.groupId, AppConstants.getInstance().getAD_CODE_ID_REWARD());
                 }
                 // The debug ignore flag shows the ad even when the server refuses. Otherwise the
                 // server's message is shown.

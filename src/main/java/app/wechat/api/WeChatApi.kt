@@ -1,6 +1,6 @@
 package app.wechat.api
 
-import app.social.wechat.api.convert.JsonConverterFactory
+import app.wechat.api.convert.JsonConverterFactory
 import com.selrinia.api.net.response.AccessTokenInfo
 import com.selrinia.api.net.response.WeChatUserInfo
 import com.selrinia.apiutils.net.HttpLoggingInterceptor

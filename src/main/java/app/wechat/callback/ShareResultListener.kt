@@ -10,7 +10,7 @@ interface ShareResultListener {
     fun onShareSuccess(resp: SendMessageToWX.Resp)
     fun onShareReset()
     fun onShareCancel(resp: SendMessageToWX.Resp)
-    fun onShareError(resp: SendMessageToWX.Resp)
+    fun onShareError(resp: SendMessageToWX.Resp?)
     fun onShareDenied(resp: SendMessageToWX.Resp)
     fun onShareUnsupported(resp: SendMessageToWX.Resp)
 }

@@ -10,7 +10,7 @@ abstract class WeChatAuthCallback {
 
     abstract fun onStateChanged(state: Int)
 
-    abstract fun onUserInfo(info: AccessTokenInfo, userInfo: WeChatUserInfo)
+    abstract fun onUserInfo(info: AccessTokenInfo?, userInfo: WeChatUserInfo)
 
     fun onError() {
         onStateChanged(-1)

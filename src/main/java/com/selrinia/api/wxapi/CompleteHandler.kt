@@ -1,9 +1,9 @@
 package com.selrinia.api.wxapi
 
-import ad.core.AdLoader
+import ad.core.AdSdkManager
 
 object CompleteHandler : () -> Unit {
     override fun invoke() {
-        AdLoader.authCallback = null
+        AdSdkManager.authCallback = null
     }
 }

@@ -1,14 +1,14 @@
 package com.selrinia.api.wxapi
 
-import ad.core.AdLoader
+import ad.core.AdSdkManager
 
 /**
  * 获取acces_token错误
  */
 object ErrorHandler : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
-        AdLoader.authCallback?.onDenied(null, error.message)
-        AdLoader.authCallback = null
+        AdSdkManager.authCallback?.onDenied(null, error.message)
+        AdSdkManager.authCallback = null
         error.printStackTrace()
     }
 }

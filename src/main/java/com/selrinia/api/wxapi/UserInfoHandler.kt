@@ -3,7 +3,7 @@ package com.selrinia.api.wxapi
 import com.selrinia.api.net.response.AccessTokenInfo
 import com.selrinia.api.net.response.WeChatUserInfo
 
-import ad.core.AdLoader
+import ad.core.AdSdkManager
 
 /**
  * 手动获取微信用户信息
@@ -11,9 +11,9 @@ import ad.core.AdLoader
 class UserInfoHandler(private val accessTokenProvider: () -> AccessTokenInfo?) : (WeChatUserInfo) -> Unit {
     override fun invoke(userInfo: WeChatUserInfo) {
         if (userInfo.isSuccess()) {
-            AdLoader.authCallback?.onUserInfo(accessTokenProvider.invoke(), userInfo)
+            AdSdkManager.authCallback?.onUserInfo(accessTokenProvider.invoke(), userInfo)
         } else {
-            AdLoader.authCallback?.onDenied(userInfo.errcode, userInfo.errmsg)
+            AdSdkManager.authCallback?.onDenied(userInfo.errcode, userInfo.errmsg)
         }
     }
 }

@@ -17,7 +17,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import io.reactivex.Observable
 import io.reactivex.rxkotlin.subscribeBy
 
-import ad.core.AdLoader
 import ad.core.AdSdkManager
 import app.wechat.api.WeChatApi
 
@@ -63,38 +62,38 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                             )
                 }
                 BaseResp.ErrCode.ERR_AUTH_DENIED -> {
-                    AdLoader.authCallback?.onAuthDenied()
-                    AdLoader.authCallback = null
+                    AdSdkManager.authCallback?.onDenied(baseResp.errCode, baseResp.errStr)
+                    AdSdkManager.authCallback = null
                 }
                 BaseResp.ErrCode.ERR_USER_CANCEL -> {
-                    AdLoader.authCallback?.onCancel()
-                    AdLoader.authCallback = null
+                    AdSdkManager.authCallback?.onCancel()
+                    AdSdkManager.authCallback = null
                 }
                 else -> {
-                    AdLoader.authCallback?.onDenied(null, null)
-                    AdLoader.authCallback = null
+                    AdSdkManager.authCallback?.onDenied(null, null)
+                    AdSdkManager.authCallback = null
                 }
             }
         } else if (baseResp?.type == RETURN_MSG_TYPE_SHARE) {
             val resp = baseResp as? SendMessageToWX.Resp
             when (resp?.errCode) {
                 BaseResp.ErrCode.ERR_OK -> { // 发送成功
-                    AdLoader.shareListener?.onShareSuccess(resp)
+                    AdSdkManager.shareListener?.onShareSuccess(resp)
                 }
                 BaseResp.ErrCode.ERR_AUTH_DENIED -> { // 分享被拒绝
-                    AdLoader.shareListener?.onShareDenied(resp)
+                    AdSdkManager.shareListener?.onShareDenied(resp)
                 }
                 BaseResp.ErrCode.ERR_SENT_FAILED -> { // 发送失败
-                    AdLoader.shareListener?.onShareUnsupported(resp)
+                    AdSdkManager.shareListener?.onShareUnsupported(resp)
                 }
                 BaseResp.ErrCode.ERR_USER_CANCEL -> { // 取消分享
-                    AdLoader.shareListener?.onShareCancel(resp)
+                    AdSdkManager.shareListener?.onShareCancel(resp)
                 }
                 else -> { // 分享失败
-                    AdLoader.shareListener?.onShareError(resp)
+                    AdSdkManager.shareListener?.onShareError(resp)
                 }
             }
-            AdLoader.shareListener = null
+            AdSdkManager.shareListener = null
         }
     }
 
@@ -113,8 +112,8 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
     private fun handleTokenResult(response: AccessTokenInfo): Boolean {
         val isSuccess = response.isSuccess()
         if (!isSuccess) {
-            AdLoader.authCallback?.onDenied(response.errcode, response.errmsg)
-            AdLoader.authCallback = null
+            AdSdkManager.authCallback?.onDenied(response.errcode, response.errmsg)
+            AdSdkManager.authCallback = null
         }
         return isSuccess
     }

@@ -10,7 +10,6 @@ import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
-import ad.core.AdLoader
 import ad.core.AdSdkManager
 
 class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
@@ -37,20 +36,20 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
         if (baseResp?.type == RETURN_MSG_TYPE_PAY) {
             when (baseResp.errCode) {
                 BaseResp.ErrCode.ERR_OK -> {
-                    AdLoader.payListener?.onSuccess()
+                    AdSdkManager.payListener?.onSuccess()
                 }
                 BaseResp.ErrCode.ERR_AUTH_DENIED -> {
-                    AdLoader.payListener?.onError()
+                    AdSdkManager.payListener?.onError()
                 }
                 BaseResp.ErrCode.ERR_USER_CANCEL -> {
-                    AdLoader.payListener?.onCancel()
+                    AdSdkManager.payListener?.onCancel()
                 }
                 else -> {
                     Logger.log(tag, "errCode = " + baseResp.errCode + "  errStr = " + baseResp.errStr)
-                    AdLoader.payListener?.onFailure(baseResp.errCode,baseResp.errStr)
+                    AdSdkManager.payListener?.onFailure(baseResp.errCode,baseResp.errStr)
                 }
             }
-            AdLoader.payListener = null
+            AdSdkManager.payListener = null
         }
     }
 

@@ -9,7 +9,6 @@ import androidx.annotation.Nullable;
 
 import com.hjq.toast.ToastUtils;
 import com.mia.commons.CommonsInitializer;
-import com.mia.commons.app.AppInitializer;
 import com.selrinia.apiutils.util.BuildConfigUtils;
 import com.selrinia.aprilIdiom.prefs.PermissionPrefs;
 import com.selrinia.aprilIdiom.network.logReport.ReportHelper;
@@ -97,7 +96,7 @@ public class MyApplication extends BaseApplication {
             if (PermissionPrefs.isProtocolAccepted()) {
                 SdkInitializer.getInstance().initAllSdks();
             }
-            AppInitializer.init(application);
+            CommonsInitializer.init(application);
         }
 
         registerTopActivityTracker();

@@ -16,7 +16,7 @@ import app.ad.RewardVideoManager;
 import app.ad.banner.BuglyInitializer;
 import ad.core.AdSdkManager;
 import app.wechat.config.AppCredentials;
-import sdk.platform.web.view.WebViewManager;
+import app.web.core.manager.WebViewManager;
 
 /**
  * Lazily created singleton that starts every third-party SDK the app uses.

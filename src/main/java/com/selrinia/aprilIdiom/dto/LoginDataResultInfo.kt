@@ -6,4 +6,6 @@ class LoginDataResultInfo : BaseDTO() {
      */
     var _new: Boolean? = null
     var userId: Int? = null
+    var md5User: String? = null
+    var ts: Long? = null
 }

@@ -8,7 +8,7 @@ import com.selrinia.aprilIdiom.dto.GetUserGoldDTO;
 import com.selrinia.aprilIdiom.dto.GoldGradeInfo;
 import com.selrinia.aprilIdiom.network.logReport.ReportHelper;
 import com.selrinia.aprilIdiom.newapi.IdiomCommonApi;
-import com.selrinia.aprilIdiom.util.StringHelper;
+import com.selrinia.aprilIdiom.util.StringUtils;
 import com.selrinia.aprilIdiom.util.UserInfoUtil;
 import com.selrinia.aprilIdiom.withdraw.WithdrawManager;
 
@@ -45,7 +45,7 @@ public class UserGoldManager {
     public void requestUserGold() {
         //日志
         ReportHelper.reportElement("userGold",null);
-        IdiomCommonApi.getUserGold(StringHelper.parseIntOrZero(UserInfoUtil.getUserId()), new ApiCallback<GetUserGoldDTO>() {
+        IdiomCommonApi.getUserGold(StringUtils.parseIntOrZero(UserInfoUtil.getUserId()), new ApiCallback<GetUserGoldDTO>() {
             @Override
             public void onResultError(BaseDTO dto) {
                 ToastUtils.show("获取金果异常");

@@ -7,7 +7,7 @@ import com.selrinia.aprilIdiom.util.NativeUtil;
 import com.selrinia.aprilIdiom.util.PrefsUtil;
 
 import app.ad.banner.JsBridgeDispatcher;
-import core.web.view.client.WebViewManager;
+import app.web.core.manager.WebViewManager;
 
 import org.json.JSONObject;
 

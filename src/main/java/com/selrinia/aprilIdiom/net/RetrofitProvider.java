@@ -1,8 +1,8 @@
 package com.selrinia.aprilIdiom.net;
 
 import com.selrinia.apiutils.net.HttpLoggingInterceptor;
-import com.selrinia.apiutils.util.LogUtil;
-import com.selrinia.aprilIdiom.net.converter.JsonConverterFactory;
+import com.selrinia.apiutils.util.Logger;
+import com.selrinia.aprilIdiom.net.converter.GsonConverterFactory;
 import com.selrinia.aprilIdiom.util.RsaUtil;
 import com.selrinia.base.DebugConfig;
 import com.selrinia.encrypt.EncryptManager;
@@ -38,7 +38,7 @@ public class RetrofitProvider {
                 HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.a_2() {
                     @Override
                     public void log(String message) {
-                        LogUtil.w("okhttp", message);
+                        Logger.w("okhttp", message);
                     }
 
                     // Tries to decrypt each logged message with the response key. A message that
@@ -63,7 +63,7 @@ public class RetrofitProvider {
             retrofit = new Retrofit.Builder()
                     .client(httpClient)
                     .baseUrl(baseUrl)
-                    .addConverterFactory(JsonConverterFactory.createDefault())
+                    .addConverterFactory(GsonConverterFactory.createDefault())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build();
         }

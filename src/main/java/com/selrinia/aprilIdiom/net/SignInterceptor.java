@@ -2,7 +2,7 @@ package com.selrinia.aprilIdiom.net;
 
 import androidx.annotation.NonNull;
 
-import com.selrinia.apiutils.util.LogUtil;
+import com.selrinia.apiutils.util.Logger;
 import com.selrinia.aprilIdiom.application.MyApplication;
 import com.selrinia.aprilIdiom.net.converter.JsonHelper;
 import com.selrinia.aprilIdiom.net.converter.JsonRequestBody;
@@ -11,8 +11,8 @@ import com.selrinia.aprilIdiom.util.DeviceIdUtils;
 import com.selrinia.aprilIdiom.util.DisplayUtil;
 import com.selrinia.aprilIdiom.util.PrefsUtil;
 import com.selrinia.aprilIdiom.util.RsaUtil;
-import com.selrinia.aprilIdiom.util.SignUtil;
-import com.selrinia.aprilIdiom.util.StringHelper;
+import com.selrinia.aprilIdiom.util.Md5Utils;
+import com.selrinia.aprilIdiom.util.StringUtils;
 import com.selrinia.aprilIdiom.util.device.DeviceHeaderKeys;
 import com.selrinia.aprilIdiom.util.device.DeviceIdUtil;
 import com.selrinia.aprilIdiom.util.device.DeviceInfoProvider;
@@ -56,7 +56,7 @@ class SignInterceptor implements Interceptor {
             e.printStackTrace();
             bodyString = "";
         }
-        LogUtil.w("ApiInterceptor", "请求返回：" + bodyString);
+        Logger.w("ApiInterceptor", "请求返回：" + bodyString);
         body = bodyString.getBytes(StandardCharsets.UTF_8);
         return body;
     }
@@ -68,7 +68,7 @@ class SignInterceptor implements Interceptor {
     private Map<String, ?> encryptParams(String paramObject) {
         Map<String, Object> params = new HashMap<>();
         try {
-            LogUtil.w("ApiInterceptor", "请求加密前：" + paramObject);
+            Logger.w("ApiInterceptor", "请求加密前：" + paramObject);
             paramObject = RsaUtil.encryptByPrivateKey(paramObject, EncryptManager.INSTANCE.getRequestSign());
             params.put("params", paramObject);
         } catch (Exception e) {
@@ -122,7 +122,7 @@ class SignInterceptor implements Interceptor {
         // alone.
         HttpUrl newBaseUrl = HttpUrl.parse(baseUrlString);
         //重设url
-        if (!DebugConfig.INSTANCE.isDebugUrl() && newBaseUrl != null && !StringHelper.contentEquals(newBaseUrl.host(), originalUrl.host())) {
+        if (!DebugConfig.INSTANCE.isDebugUrl() && newBaseUrl != null && !StringUtils.contentEquals(newBaseUrl.host(), originalUrl.host())) {
             newRequestBuilder = newRequestBuilder.url(originalUrl.newBuilder()
                     .scheme(newBaseUrl.scheme())
                     .host(newBaseUrl.host())
@@ -157,14 +157,14 @@ class SignInterceptor implements Interceptor {
         addHeader(newRequestBuilder, DeviceHeaderKeys.NONCE, nonce);
         //imei
         addHeader(newRequestBuilder, DeviceHeaderKeys.IMEI, DeviceInfoProvider.getInstance()
-                .getImei(BaseApplication.getApp().getApplicationContext()));
+                .getImei(BaseApplication.getInstance().getApplicationContext()));
 
         //androidId
         addHeader(newRequestBuilder, DeviceHeaderKeys.ANDROID_ID, DeviceInfoProvider.getInstance()
-                .getAndroidId(BaseApplication.getApp().getApplicationContext()));
+                .getAndroidId(BaseApplication.getInstance().getApplicationContext()));
         //brand
         addHeader(newRequestBuilder, DeviceHeaderKeys.BRAND, DeviceInfoProvider.getInstance()
-                .getBrand(BaseApplication.getApp().getApplicationContext()));
+                .getBrand(BaseApplication.getInstance().getApplicationContext()));
         //os version
         addHeader(newRequestBuilder, DeviceHeaderKeys.OS_VERSION, DeviceInfoProvider.getInstance()
                 .getOsVersion());
@@ -181,13 +181,13 @@ class SignInterceptor implements Interceptor {
         addHeader(newRequestBuilder, "oaid", NewOaidHelper.getOaid());
         //ua
         addHeader(newRequestBuilder, DeviceHeaderKeys.USER_AGENT, DeviceInfoProvider.getInstance()
-                .getUserAgent(BaseApplication.getApp()));
+                .getUserAgent(BaseApplication.getInstance()));
 
         //屏幕宽高
         addHeader(newRequestBuilder, "sw", String.valueOf(DeviceInfoProvider.getInstance()
-                .getScreenWidth(BaseApplication.getApp().getApplicationContext())));
+                .getScreenWidth(BaseApplication.getInstance().getApplicationContext())));
         addHeader(newRequestBuilder, "sh", String.valueOf(DeviceInfoProvider.getInstance()
-                .getScreenHeight(BaseApplication.getApp().getApplicationContext())));
+                .getScreenHeight(BaseApplication.getInstance().getApplicationContext())));
 
         addHeader(newRequestBuilder, "axAppId", "3");
         RequestBody originalBody = request.body();
@@ -221,7 +221,7 @@ class SignInterceptor implements Interceptor {
             // If signing throws, sign stays null and is still put into the params.
             String sign = null;
             try {
-                sign = SignUtil.sign(toSign);
+                sign = Md5Utils.md5(toSign);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,7 +1,7 @@
 package com.selrinia.aprilIdiom.newapi;
 
 import com.selrinia.apiutils.util.Logger;
-import com.selrinia.apiutils.util.NumberUtils;
+import com.selrinia.aprilIdiom.util.StringUtils;
 import com.selrinia.aprilIdiom.dto.AdCntReq;
 import com.selrinia.aprilIdiom.dto.AdGroupReq;
 import com.selrinia.aprilIdiom.dto.AppUpGradeDto;
@@ -71,9 +71,9 @@ public class IdiomCommonApi extends BaseApi {
     }
 
     public static void getHomeConfig(String crashId, ApiCallback<HomeConfigHttpData> callback){
-        // crashId is a String here but is sent as an int user id. What NumberUtils.toInt returns
-        // for a non-numeric value decides the id that goes out.
-        UserInfoReq userInfoReq = new UserInfoReq(NumberUtils.toInt(crashId));
+        // crashId is a String here but is sent as an int user id; a non-numeric value goes out
+        // as 0.
+        UserInfoReq userInfoReq = new UserInfoReq(StringUtils.parseIntOrZero(crashId));
         NEWS_SERVICE.getHomeConfig(userInfoReq).enqueue(callback);
     }
 
@@ -81,7 +81,7 @@ public class IdiomCommonApi extends BaseApi {
         Logger.w("getInviteId", "getInviteId");
         // Unlike the other calls, the user id is not passed in. It is read from UserInfoUtil at
         // the moment of the call.
-        UserInfoReq userInfoReq = new UserInfoReq(NumberUtils.toInt(UserInfoUtil.getUserId()));
+        UserInfoReq userInfoReq = new UserInfoReq(StringUtils.parseIntOrZero(UserInfoUtil.getUserId()));
         NEWS_SERVICE.getInviteId(userInfoReq).enqueue(callback);
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.mia.commons.app.AppContext;
+import com.mia.commons.ContextHolder;
 
 public abstract class PrefsBase {
 
@@ -44,7 +44,7 @@ public abstract class PrefsBase {
             throw new NullPointerException(
                 "Shared preferences name is null or empty");
         }
-        Context context = AppContext.getContext();
+        Context context = ContextHolder.getContext();
         return context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 

@@ -81,7 +81,7 @@ public class HttpUtil {
         builder.connectTimeout(5, TimeUnit.SECONDS);
         builder.readTimeout(5, TimeUnit.SECONDS);
         builder.writeTimeout(5, TimeUnit.SECONDS);
-        builder.sslSocketFactory(SslSocketFactoryProvider.getSocketFactory());
+        builder.sslSocketFactory(SslSocketFactoryProvider.getSslSocketFactory());
         HttpUpLoadLoggingInterceptor interceptor = new HttpUpLoadLoggingInterceptor(message -> {
             try {
                 // Each logged line replaces the previous one, so only the last one survives. The

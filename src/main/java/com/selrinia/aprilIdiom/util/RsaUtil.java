@@ -64,7 +64,7 @@ public class RsaUtil {
      */
     public static byte[] encryptBytesByPrivateKey(byte[] data, String privateKey)
             throws Exception {
-        byte[] keyBytes = StringUtilsDecoder.decode(privateKey);
+        byte[] keyBytes = Base64Decoder.decode(privateKey);
         PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(keyBytes);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         PrivateKey privateK = keyFactory.generatePrivate(pkcs8KeySpec);
@@ -113,7 +113,7 @@ public class RsaUtil {
     }
 
     public static byte[] decryptBytesByPublicKey(byte[] data, String publicKey) throws Exception {
-        byte[] keyBytes = StringUtilsDecoder.decode(publicKey);
+        byte[] keyBytes = Base64Decoder.decode(publicKey);
         X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(keyBytes);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         PublicKey publicK = keyFactory.generatePublic(x509KeySpec);

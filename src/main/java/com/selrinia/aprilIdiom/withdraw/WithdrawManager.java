@@ -11,7 +11,7 @@ import com.selrinia.aprilIdiom.jsbridge.JsBridge;
 import com.selrinia.aprilIdiom.network.logReport.ReportHelper;
 import com.selrinia.aprilIdiom.network.logReport.TrackTypeEnum;
 import com.selrinia.aprilIdiom.newapi.IdiomCommonApi;
-import com.selrinia.aprilIdiom.util.StringHelper;
+import com.selrinia.aprilIdiom.util.StringUtils;
 import com.selrinia.aprilIdiom.util.UserInfoUtil;
 
 import java.util.Map;
@@ -98,7 +98,7 @@ public class WithdrawManager {
                 // toast adds the server message when it is not blank.
                 super.onResultError(dto);
                 JsBridge.reportToClient("cashFail", null);
-                ToastUtils.show("提现失败:" + (StringHelper.isBlankText(dto.message) ? "" : dto.message));
+                ToastUtils.show("提现失败:" + (StringUtils.isBlankText(dto.message) ? "" : dto.message));
             }
 
             @Override

@@ -25,6 +25,7 @@ object ChannelHelper {
         channel
     }
 
+    @JvmStatic
     val channel:String
         get() = channelHolder.value
 }

@@ -1,3 +1,5 @@
+@file:JvmName("StatusBarKt")
+
 package com.selrinia.base.activity
 
 import android.app.Activity
@@ -8,6 +10,6 @@ fun hideStatusBar(activity: Activity) {
     // BaseActivity calls this in onCreate, so every subclass starts with bars hidden.
     ImmersionBar.with(activity)
         .hideBar(BarHide.FLAG_HIDE_BAR)
-        .o(true)
-        .E()
+        .fullScreen(true)
+        .init()
 }

@@ -99,7 +99,7 @@ public class GameActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         if (checkMultiClick(3, 5000)) {
-                            SettingDebugActivity.Companion.start(GameActivity.this);
+                            SettingDebugActivity.Companion.openSettings(GameActivity.this);
                         }
                     }
                 });

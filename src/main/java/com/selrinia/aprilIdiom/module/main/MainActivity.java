@@ -27,9 +27,10 @@ import com.selrinia.aprilIdiom.util.PrefsUtil;
 import com.selrinia.aprilIdiom.util.TimeUtils;
 import com.selrinia.base.AppConstants;
 import com.selrinia.base.BaseApplication;
-import com.selrinia.datareporter.core.DataReporter;
+import com.selrinia.datareporter.report.DataReporter;
 import com.selrinia.webview.view.CommonWebView;
 
+import app.ad.RewardVideoManager;
 import app.ad.banner.JsBridgeDispatcher;
 import app.web.core.callback.WebViewCallback;
 import app.web.core.manager.WebViewManager;
@@ -54,7 +55,7 @@ public class MainActivity extends GameActivity {
                 // interrupt startup.
                 try {
                     if (result != null && result.getData() != null) {
-                        AppUpdater.INSTANCE.handleUpgrade(BaseApplication.getInstance(), result.getData());
+                        AppUpdater.Companion.startUpdate(BaseApplication.getInstance(), result.getData());
                     }
                 } catch (Exception e) {
 
@@ -88,6 +89,7 @@ public class MainActivity extends GameActivity {
         }
         instance = this;
         ActivityHolder.activity = this;
+        RewardVideoManager.getInstance().initAds(this);
         ReportHelper.reportElement(TrackTypeEnum.openApp.getOrigin(), null);
 
         // Permits everything on this thread, so disk or network work done on the main thread is

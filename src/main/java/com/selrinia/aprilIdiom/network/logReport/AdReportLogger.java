@@ -6,7 +6,7 @@ import com.selrinia.apiutils.util.ThreadUtils;
 import com.selrinia.aprilIdiom.dto.AdReportConfig;
 import com.selrinia.aprilIdiom.dto.ElementAdData;
 
-import config.ChannelConfig;
+import channel.ChannelConfig;
 
 import java.util.Map;
 

@@ -1,3 +1,5 @@
+@file:JvmName("ReportHelper")
+
 package com.selrinia.aprilIdiom.network.logReport
 
 import android.content.Context

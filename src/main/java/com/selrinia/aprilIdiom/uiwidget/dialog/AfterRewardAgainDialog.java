@@ -60,7 +60,7 @@ public class AfterRewardAgainDialog extends DialogFragment {
         super.dismiss();
         // Only this path hides the secondary banner; dismissAllowingStateLoss below does not call
         // hideSecondaryAd.
-        BannerAdManager.Companion.hideSecondaryAd();
+        BannerAdManager.INSTANCE.hideSecondaryAd();
     }
 
     @Override
@@ -168,7 +168,7 @@ public class AfterRewardAgainDialog extends DialogFragment {
         this.initView();
 
         // Must come after initView so adContainer is bound.
-        BannerAdManager.Companion.showSecondaryAd(this.adContainer);
+        BannerAdManager.INSTANCE.showSecondaryAd(this.adContainer);
         return this.mFragmentView;
     }
 

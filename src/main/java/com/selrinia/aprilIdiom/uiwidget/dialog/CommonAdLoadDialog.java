@@ -11,14 +11,14 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.facebook.drawee.view.SimpleDraweeView;
+import com.selrinia.apiutils.util.ThreadUtils;
 import com.selrinia.aprilIdiom.R;
 import com.selrinia.aprilIdiom.uiwidget.progress.CustomProgressBar;
 import com.selrinia.aprilIdiom.uiwidget.svg.SVGAImageView;
 import com.selrinia.aprilIdiom.uiwidget.svg.SVGAParser;
 import com.selrinia.aprilIdiom.uiwidget.svg.SVGAVideoEntity;
 import com.selrinia.aprilIdiom.util.ActivityUtils;
-import com.selrinia.aprilIdiom.util.FrescoUtil;
+import com.selrinia.aprilIdiom.util.GlideImageLoader;
 
 /**
  * Non-cancelable loading dialog shown while an ad loads. Its progress bar fills over 20 s, and it
@@ -72,7 +72,7 @@ public class CommonAdLoadDialog extends BaseDialog {
         TextView tvZoneName = findViewById(R.id.axx);
 
         ImageView ivZoneIcon = findViewById(R.id.zk);
-        ImageView ivAdInfo = (SimpleDraweeView) findViewById(R.id.aie);
+        ImageView ivAdInfo = (ImageView) findViewById(R.id.aie);
         SVGAImageView svgaImageView = findViewById(R.id.akv);
         progressBar = findViewById(R.id.a7_);
 
@@ -92,14 +92,14 @@ public class CommonAdLoadDialog extends BaseDialog {
         } else if (type == 3) {
             tvLoadStatus.setText("广告加载中，宝箱正在路上");
             ivAdInfo.setVisibility(View.VISIBLE);
-            FrescoUtil.Companion.setImageUrlAsDrawable(context, R.drawable.tl, ivAdInfo);
+            GlideImageLoader.Companion.load(context, R.drawable.tl, ivAdInfo);
             tvLoadTitle.setVisibility(View.GONE);
             ivZoneIcon.setVisibility(View.GONE);
             tvZoneName.setVisibility(View.GONE);
         } else if (type == 4) {
             tvLoadStatus.setText("广告加载中，金币正在路上");
             ivAdInfo.setVisibility(View.VISIBLE);
-            FrescoUtil.Companion.setImageUrlAsDrawable(context, R.drawable.tm, ivAdInfo);
+            GlideImageLoader.Companion.load(context, R.drawable.tm, ivAdInfo);
             tvLoadTitle.setVisibility(View.GONE);
             ivZoneIcon.setVisibility(View.GONE);
             tvZoneName.setVisibility(View.GONE);

@@ -19,8 +19,8 @@ import com.selrinia.aprilIdiom.util.StringUtils;
 import com.selrinia.aprilIdiom.util.UserInfoUtil;
 import com.selrinia.base.AppConstants;
 
-import ext.wechat.login.WeChatLoginManager;
-import ext.wechat.login.callback.WeChatLoginCallback;
+import ad.core.AdSdkManager;
+import app.wechat.callback.WeChatAuthCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -140,7 +140,7 @@ public class LoginHelper {
             HomeConfigManager.instance.refreshConfig(null);
         } else {
             if (AppConstants.getInstance().getWX_LOGIN_FIRST()) {
-                WeChatLoginManager.instance.requestAd(new WeChatLoginCallback() {
+                AdSdkManager.instance.requestAd(new WeChatAuthCallback() {
                     @Override
                     public void onUserInfo(@Nullable AccessTokenInfo info, @Nullable WeChatUserInfo userInfo) {
                         if (userInfo != null) {

@@ -260,7 +260,7 @@ public final class RewardDialog extends DialogFragment {
         tvTips = fragmentView.findViewById(R.id.txt_tips);
         // rewardCoin is read once, here, when the view is created. Call setRewardCoin before show;
         // later changes do not update the text. A reward of 50 reads "恭喜获得 50 金果".
-        tvTips.setText(HtmlUtils.fromHtml2("<big><br><font color='#000000'>恭喜获得</font> <font color='#FF5F68'> " + rewardCoin + " </font> <font color='#000000'>金果</font></br><br><font color='#000000'>可到金果页面直接提现</font></br></big> "));
+        tvTips.setText(HtmlUtils.fromHtml("<big><br><font color='#000000'>恭喜获得</font> <font color='#FF5F68'> " + rewardCoin + " </font> <font color='#000000'>金果</font></br><br><font color='#000000'>可到金果页面直接提现</font></br></big> "));
         startAnimation();
         ImageView ivClose = fragmentView.findViewById(R.id.iv_dialog_close);
         mInterAdFrameLayout = fragmentView.findViewById(R.id.frame_ad);

@@ -10,7 +10,7 @@ import java.nio.charset.StandardCharsets
  * reuse this query string.
  */
 val USER_SERVER_AGREEMENT_PARAMS: String by lazy {
-    BaseApplication.getAppContext().getString(R.string.app_name).toByteArray(StandardCharsets.UTF_8).let {
+    BaseApplication.getInstance().getString(R.string.app_name).toByteArray(StandardCharsets.UTF_8).let {
         "?appname=${EncodeUtil.encode(it)}"
     }
 }

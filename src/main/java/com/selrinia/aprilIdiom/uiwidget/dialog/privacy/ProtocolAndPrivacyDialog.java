@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.mia.commons.utils.ViewUtils;
+import com.mia.commons.utils.UIUtils;
 import com.selrinia.aprilIdiom.R;
 import com.selrinia.aprilIdiom.util.IntentUtils;
 
@@ -37,7 +37,7 @@ public class ProtocolAndPrivacyDialog extends Dialog implements View.OnClickList
                 return KeyEvent.KEYCODE_BACK == keyCode;
             }
         });
-        getWindow().getAttributes().width = ViewUtils.getScreenWidth(context);
+        getWindow().getAttributes().width = UIUtils.getScreenWidth(context);
 
         findViewById(R.id.cancel).setOnClickListener(this);
         findViewById(R.id.confirm).setOnClickListener(this);
@@ -63,7 +63,7 @@ public class ProtocolAndPrivacyDialog extends Dialog implements View.OnClickList
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 ds.setUnderlineText(false);
-                ds.setColor(ViewUtils.getColor(android.R.color.holo_green_light));
+                ds.setColor(UIUtils.getColor(android.R.color.holo_green_light));
             }
         }, 4, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -77,7 +77,7 @@ public class ProtocolAndPrivacyDialog extends Dialog implements View.OnClickList
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 ds.setUnderlineText(false);
-                ds.setColor(ViewUtils.getColor(android.R.color.holo_green_light));
+                ds.setColor(UIUtils.getColor(android.R.color.holo_green_light));
             }
         }, 11, 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 

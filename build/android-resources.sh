@@ -1,0 +1,65 @@
+#!/usr/bin/env bash
+# Build step (generate-sources): stages the sources that build now, unpacks the AARs that Maven
+# copied into target/aars (their classes go into target/classes), links the app's and the AARs'
+# resources with Debian's aapt into target/resources.ap_ and R.java, builds the native stand-in,
+# and writes Robolectric's test config.
+# Usage: android-resources.sh TARGET_DIR FRAMEWORK_RES_APK [EXCLUDED_PATH...]
+set -euo pipefail
+target=$1 framework=$2
+shift 2
+root=$(cd "$(dirname "$0")/.." && pwd)
+
+# Sources: src/main/java less the files the pom lists as not yet built and the two R tables
+# that the generated R replaces.
+staged="$target/src"
+rm -rf "$staged" && mkdir -p "$staged"
+cp -a "$root/src/main/java/." "$staged/"
+rm -f "$staged/com/selrinia/aprilIdiom/R\$id.java" "$staged/com/selrinia/aprilIdiom/R\$drawable.java"
+for path in "$@"; do
+  rm -rf "${staged:?}/$path"
+done
+
+# AARs: classes onto the class path, resources to aapt.
+mkdir -p "$target/classes" "$target/aar"
+res_dirs=(-S "$root/src/main/res")
+packages=(com.selrinia.base)
+for aar in "$target"/aars/*.aar; do
+  [ -e "$aar" ] || continue
+  dir="$target/aar/$(basename "$aar" .aar)"
+  if [ ! -d "$dir" ]; then
+    mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
+    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+      [ -e "$jar" ] && unzip -qo "$jar" -d "$target/classes"
+    done
+  fi
+  [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res_dirs+=(-S "$dir/res")
+  if [ -s "$dir/R.txt" ]; then
+    packages+=("$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -n1 | cut -d'"' -f2)")
+  fi
+done
+
+assets=()
+[ -d "$root/src/main/assets" ] && assets=(-A "$root/src/main/assets")
+rdir="$target/generated-sources/r"
+mkdir -p "$rdir"
+aapt package -f -m --auto-add-overlay -J "$rdir" -M "$root/src/main/AndroidManifest.xml" \
+  "${res_dirs[@]}" "${assets[@]}" --extra-packages "$(IFS=:; echo "${packages[*]}")" \
+  -I "$framework" -F "$target/resources.ap_"
+
+# Robolectric reads this to find the linked resources and the manifest.
+mkdir -p "$target/test-classes/com/android/tools"
+cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_resource_apk=$target/resources.ap_
+android_merged_manifest=$root/src/main/AndroidManifest.xml
+android_custom_package=com.selrinia.aprilIdiom
+PROPS
+
+# Native stand-in: stubs/native/risk_check.c (stand-in for the device library "risk_check" that
+# com.selrinia.check.RiskChecker loads) built into target/native, which surefire puts on
+# java.library.path.
+if [ -z "${JAVA_HOME:-}" ]; then
+  JAVA_HOME=$(dirname "$(dirname "$(readlink -f "$(which javac)")")")
+fi
+mkdir -p "$target/native"
+gcc -shared -fPIC -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" \
+  -o "$target/native/librisk_check.so" "$root/stubs/native/risk_check.c"

@@ -1,0 +1,7 @@
+package app.net;
+
+/**
+ * Base of the request callbacks.
+ */
+public interface Callback2 {
+}

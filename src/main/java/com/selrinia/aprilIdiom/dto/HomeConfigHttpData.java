@@ -1,0 +1,8 @@
+package com.selrinia.aprilIdiom.dto;
+
+/**
+ * Reply of init/config.
+ */
+public class HomeConfigHttpData extends BaseDTO {
+  public HomeConfigData data;
+}

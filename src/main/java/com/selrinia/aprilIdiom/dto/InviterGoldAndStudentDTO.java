@@ -1,0 +1,8 @@
+package com.selrinia.aprilIdiom.dto;
+
+/**
+ * Reply of gold/getInviterGold.
+ */
+public class InviterGoldAndStudentDTO extends BaseDTO {
+  public InviterGoldInfo data;
+}

@@ -1,0 +1,8 @@
+package com.selrinia.aprilIdiom.dto;
+
+/**
+ * Reply of login.
+ */
+public class LoginResultDto extends BaseDTO {
+  public LoginDataResultInfo data;
+}
