@@ -93,7 +93,7 @@ public class DeviceInfoProvider {
     }
 
     /**
-     * "wifi", "mobile", another type's name, or "none" without a connection.
+     * "wifi", "mobile", "other", or "none" without a connection.
      */
     public String getNetworkType(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -101,6 +101,13 @@ public class DeviceInfoProvider {
         if (info == null || !info.isConnected()) {
             return "none";
         }
-        return info.getTypeName().toLowerCase(Locale.ROOT);
+        switch (info.getType()) {
+            case ConnectivityManager.TYPE_WIFI:
+                return "wifi";
+            case ConnectivityManager.TYPE_MOBILE:
+                return "mobile";
+            default:
+                return "other";
+        }
     }
 }
