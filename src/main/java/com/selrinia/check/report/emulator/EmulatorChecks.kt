@@ -1,6 +1,7 @@
 package com.selrinia.check.report.emulator
 
 import android.os.Build
+import com.selrinia.check.report.systemProperty
 import org.json.JSONObject
 import java.io.File
 
@@ -28,7 +29,7 @@ object EmulatorChecks {
      */
     @JvmStatic
     fun qemuCheck(): Boolean {
-        return getProperty("ro.kernel.qemu") == "1"
+        return systemProperty("ro.kernel.qemu") == "1"
     }
 
     /**
@@ -36,11 +37,11 @@ object EmulatorChecks {
      */
     @JvmStatic
     fun checkSystemProperty(): Boolean {
-        val hardware = getProperty("ro.hardware")
-        val product = getProperty("ro.product.device")
+        val hardware = systemProperty("ro.hardware")
+        val product = systemProperty("ro.product.device")
         return hardware.contains("goldfish") || hardware.contains("ranchu")
                 || hardware.contains("vbox86") || product.startsWith("generic")
-                || getProperty("ro.boot.qemu") == "1"
+                || systemProperty("ro.boot.qemu") == "1"
     }
 
     /**
@@ -77,12 +78,5 @@ object EmulatorChecks {
         obj.put("board", Build.BOARD)
         obj.put("fingerprint", Build.FINGERPRINT)
         return obj
-    }
-
-    // android.os.SystemProperties is hidden from the SDK, so it is reached by reflection.
-    private fun getProperty(key: String): String {
-        return Class.forName("android.os.SystemProperties")
-            .getMethod("get", String::class.java)
-            .invoke(null, key) as String
     }
 }

@@ -1,7 +1,7 @@
 package com.selrinia.check.report.hook
 
 import android.content.Context
-import android.content.pm.PackageManager
+import com.selrinia.check.report.anyInstalled
 import java.io.File
 
 object HookChecks {
@@ -27,15 +27,7 @@ object HookChecks {
      */
     @JvmStatic
     fun packageCheck(context: Context): Boolean {
-        val packageManager = context.packageManager
-        return HOOK_PACKAGES.any {
-            try {
-                packageManager.getPackageInfo(it, 0)
-                true
-            } catch (e: PackageManager.NameNotFoundException) {
-                false
-            }
-        }
+        return anyInstalled(context, HOOK_PACKAGES)
     }
 
     /**

@@ -1,7 +1,8 @@
 package com.selrinia.check.report.root
 
 import android.content.Context
-import android.content.pm.PackageManager
+import com.selrinia.check.report.anyInstalled
+import com.selrinia.check.report.systemProperty
 import java.io.File
 
 object RootChecks {
@@ -41,15 +42,7 @@ object RootChecks {
      */
     @JvmStatic
     fun pkgCheck(context: Context): Boolean {
-        val packageManager = context.packageManager
-        return ROOT_PACKAGES.any {
-            try {
-                packageManager.getPackageInfo(it, 0)
-                true
-            } catch (e: PackageManager.NameNotFoundException) {
-                false
-            }
-        }
+        return anyInstalled(context, ROOT_PACKAGES)
     }
 
     /**
@@ -58,7 +51,7 @@ object RootChecks {
      */
     @JvmStatic
     fun propertyCheck(): Boolean {
-        return getProperty("ro.debuggable") == "1" || getProperty("ro.secure") == "0"
+        return systemProperty("ro.debuggable") == "1" || systemProperty("ro.secure") == "0"
     }
 
     /**
@@ -70,12 +63,5 @@ object RootChecks {
             val fields = line.split(" ")
             fields.size > 3 && fields[1] == "/system" && fields[3].split(",").contains("rw")
         }
-    }
-
-    // android.os.SystemProperties is hidden from the SDK, so it is reached by reflection.
-    private fun getProperty(key: String): String {
-        return Class.forName("android.os.SystemProperties")
-            .getMethod("get", String::class.java)
-            .invoke(null, key) as String
     }
 }
