@@ -123,10 +123,7 @@ public class SplashActivity extends BaseActivity implements ProtocolAndPrivacyDi
                 // 存储 showAnotherAd 标志
                 PrefsUtil.putBoolean("showAnotherAd", result.data.showAnotherAd);
                 applyAuditData(result);
-
-                if (result.data.showAnotherAd) {
-                    initSplashAd();
-                }
+                initSplashAd();
             }
 
             @Override
@@ -149,7 +146,6 @@ public class SplashActivity extends BaseActivity implements ProtocolAndPrivacyDi
             @Override
             public void onFailure(Call<HomeAuditDTO> call, Throwable t) {
                 super.onFailure(call, t);
-                initSplashAd();
             }
 
             @Override
