@@ -3,6 +3,7 @@ package com.selrinia.aprilIdiom.uiwidget.dialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.text.TextUtils;
@@ -158,7 +159,7 @@ public class MYAlertDialog {
     @Nullable
     public AlertDialog show() {
         // ui 层添加空判断，防止崩
-        Context context = mBuilder.getContext();
+        Context context = ((ContextWrapper) mBuilder.getContext()).getBaseContext();
         // Showing a window over a finishing Activity can throw, so it is skipped here.
         if (context instanceof Activity) {
             if (((Activity) context).isFinishing()) {
