@@ -276,7 +276,7 @@ public class AppStart extends AppTestBase {
                 say("getQQGroupAccount        the page calls nativeApi.getQQGroupAccount()");
                 say("back [N]                 press Back (N times, half a second apart: 'back 2' quits the game)");
                 say("click TEXT               tap what reads TEXT in the open dialog or on the screen");
-                say("wait SECONDS             let the app's clock run on");
+                say("wait SECONDS             run the app's timers (the main looper's clock) on");
                 say("quit                     stop (the app is left as it is)");
                 return true;
             case "quit":
