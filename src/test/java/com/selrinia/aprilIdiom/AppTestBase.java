@@ -51,6 +51,7 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        deliverRetrofitCallbacksOnMainThread();
         app = RuntimeEnvironment.getApplication();
         // The app's statics outlive a test in Robolectric's sandbox: each test starts as a new
         // install (empty prefs, debug store on this test's application, a new bridge handler).
@@ -65,6 +66,21 @@ public abstract class AppTestBase {
     public void stopServer() {
         System.setSecurityManager(null);
         server.stop();
+    }
+
+    /**
+     * On a device Retrofit hands callbacks to the main thread; it tells Android by java.vm.name,
+     * which is "Dalvik" there. Its platform is picked once, so it is picked here as on a device,
+     * and the JVM's name is put back for everything else.
+     */
+    private static void deliverRetrofitCallbacksOnMainThread() throws ClassNotFoundException {
+        String vmName = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppTestBase.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vmName);
+        }
     }
 
     /** Until cond holds: runs the main looper and lets network threads answer. */
