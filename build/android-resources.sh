@@ -63,3 +63,22 @@ fi
 mkdir -p "$target/native"
 gcc -shared -fPIC -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" \
   -o "$target/native/librisk_check.so" "$root/stubs/native/risk_check.c"
+
+# WeChat's API host for the stand-in server (stubs/java/stubs/server/BackendServer.java): the app
+# calls https://api.weixin.qq.com/ as written; the test JVM resolves that name to 127.0.0.1 through
+# a hosts file (jdk.net.hosts.file, which then answers every look-up, hence localhost and this
+# machine's name too) and trusts a certificate for it made here, which the stand-in server serves
+# on port 443. surefire's argLine names these files.
+tls="$target/wechat-tls"
+mkdir -p "$tls"
+printf '127.0.0.1 localhost %s\n127.0.0.1 api.weixin.qq.com\n' "$(hostname)" > "$tls/hosts"
+if [ ! -s "$tls/truststore.p12" ]; then
+  rm -f "$tls/server.p12" "$tls/server.crt"
+  "$JAVA_HOME/bin/keytool" -genkeypair -alias api.weixin.qq.com -keyalg RSA -keysize 2048 -validity 3650 \
+    -dname CN=api.weixin.qq.com -ext SAN=dns:api.weixin.qq.com -storetype PKCS12 \
+    -keystore "$tls/server.p12" -storepass changeit -keypass changeit
+  "$JAVA_HOME/bin/keytool" -exportcert -alias api.weixin.qq.com -keystore "$tls/server.p12" \
+    -storepass changeit -file "$tls/server.crt"
+  "$JAVA_HOME/bin/keytool" -importcert -noprompt -alias api.weixin.qq.com -file "$tls/server.crt" \
+    -storetype PKCS12 -keystore "$tls/truststore.p12" -storepass changeit
+fi

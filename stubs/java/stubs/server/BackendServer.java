@@ -5,18 +5,25 @@
 // (md5 of the body-sign salt + the JSON of the fields minus sign, checkHttpData and
 // locationInfo). The answer is JSON encrypted with the response private key held here, as hex,
 // which the app decrypts with its response public key. It also serves WeChat's two GET endpoints
-// (plain JSON), the update file and the ad-check URLs it hands out. Answers come from
-// BackendState; every request is recorded (path + decrypted JSON) for tests.
+// (plain JSON), the update file and the ad-check URLs it hands out. When the system property
+// stubs.server.tlsKeyStore names a PKCS12 key store (password "changeit"; the build makes one for
+// api.weixin.qq.com), everything is also served over HTTPS on 127.0.0.1:443, where the JVM's
+// hosts file sends WeChat's API host. Answers come from BackendState; every request is recorded
+// (path + decrypted JSON) for tests.
 package stubs.server;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
+import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.spec.PKCS8EncodedKeySpec;
@@ -36,11 +43,15 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 public class BackendServer {
 
@@ -91,6 +102,7 @@ public class BackendServer {
     private final List<Recorded> recorded = Collections.synchronizedList(new ArrayList<Recorded>());
     private final Gson gson = new Gson();
     private HttpServer server;
+    private HttpsServer httpsServer;
     private ExecutorService executor;
     private String baseUrl;
 
@@ -108,12 +120,43 @@ public class BackendServer {
         server.setExecutor(executor);
         server.createContext("/", this::handle);
         server.start();
+        String keyStore = System.getProperty("stubs.server.tlsKeyStore");
+        if (keyStore != null) {
+            startHttps(keyStore);
+        }
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         state.baseUrl = baseUrl;
         return baseUrl;
     }
 
+    private void startHttps(String keyStorePath) throws IOException {
+        char[] password = "changeit".toCharArray();
+        try (FileInputStream in = new FileInputStream(keyStorePath)) {
+            KeyStore keyStore = KeyStore.getInstance("PKCS12");
+            keyStore.load(in, password);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keyStore, password);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            httpsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            httpsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        } catch (BindException e) {
+            // port 443 needs root (or CAP_NET_BIND_SERVICE); only WeChat's host is unreachable then
+            System.err.println("stand-in server: no HTTPS listener on 127.0.0.1:443: " + e);
+            return;
+        }
+        httpsServer.setExecutor(executor);
+        httpsServer.createContext("/", this::handle);
+        httpsServer.start();
+    }
+
     public synchronized void stop() {
+        if (httpsServer != null) {
+            httpsServer.stop(0);
+            httpsServer = null;
+        }
         if (server != null) {
             server.stop(0);
             executor.shutdownNow();
