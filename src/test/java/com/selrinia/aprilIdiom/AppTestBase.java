@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.selrinia.apiutils.util.AppMonitor;
 import com.selrinia.aprilIdiom.module.main.MainActivity;
 import com.selrinia.aprilIdiom.module.splash.SplashActivity;
 import com.selrinia.aprilIdiom.util.PrefsUtil;
@@ -29,6 +30,7 @@ import java.security.Permission;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import app.ad.banner.JsBridgeDispatcher;
 import app.web.core.manager.WebViewManager;
 import stubs.server.BackendServer;
 
@@ -50,6 +52,11 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // The app's statics outlive a test in Robolectric's sandbox: each test starts as a new
+        // install (empty prefs, debug store on this test's application, a new bridge handler).
+        PrefsUtil.getPrefs().edit().clear().commit();
+        AppMonitor.getInstance().init(app);
+        JsBridgeDispatcher.bridge = null;
         server = new BackendServer();
         PrefsUtil.setBaseApiHost(server.start());
     }
