@@ -71,9 +71,9 @@ gcc -shared -fPIC -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" \
 # on port 443. surefire's argLine names these files.
 tls="$target/wechat-tls"
 mkdir -p "$tls"
-printf '127.0.0.1 localhost %s\n127.0.0.1 api.weixin.qq.com\n' "$(hostname)" > "$tls/hosts"
-if [ ! -s "$tls/truststore.p12" ]; then
-  rm -f "$tls/server.p12" "$tls/server.crt"
+printf '127.0.0.1 localhost %s\n127.0.0.1 api.weixin.qq.com\n' "$(uname -n)" > "$tls/hosts"
+if [ ! -s "$tls/truststore.p12" ] || [ ! -s "$tls/server.p12" ]; then
+  rm -f "$tls/server.p12" "$tls/server.crt" "$tls/truststore.p12"
   "$JAVA_HOME/bin/keytool" -genkeypair -alias api.weixin.qq.com -keyalg RSA -keysize 2048 -validity 3650 \
     -dname CN=api.weixin.qq.com -ext SAN=dns:api.weixin.qq.com -storetype PKCS12 \
     -keystore "$tls/server.p12" -storepass changeit -keypass changeit
