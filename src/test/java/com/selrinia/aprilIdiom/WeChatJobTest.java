@@ -107,9 +107,10 @@ public class WeChatJobTest extends AppTestBase {
         assertEquals(String.valueOf(user.id), UserInfoUtil.getUserId());
 
         // the next login reuses the saved session: no second sign-in through WeChat
-        shadowOf(webView()).getLastEvaluatedJavascript();
+        webView().evaluateJavascript("marker()", null);
         nativeApi().callNative("login", "{}");
         advance(100);
+        assertEquals("loginComplete", lastCallClient().getString(0));
         assertEquals(user.id, new JSONObject(lastCallClient().getString(1)).getInt("userId"));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(1, server.getBodies("/v2/app/login").size());
