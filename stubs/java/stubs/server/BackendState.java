@@ -124,6 +124,7 @@ public class BackendState {
     private final Map<String, WeChatAccount> weChatAccounts = new HashMap<>();
     private final Map<String, WeChatAccount> weChatCodes = new HashMap<>();
     private final Map<String, WeChatAccount> weChatTokens = new HashMap<>();
+    private final java.util.Set<String> usedDeviceCodes = new java.util.HashSet<>();
     private final Gson gson = new Gson();
     private int nextUserId = 10001;
     private int nextWithdrawalId = 1;
@@ -173,6 +174,28 @@ public class BackendState {
         return code;
     }
 
+    /**
+     * A code the WeChat app made for the account signed in on its device ("acct_<account>_<nonce>"),
+     * accepted once; the account is created on its first sign-in. Null for any other code.
+     */
+    private WeChatAccount deviceAccountFor(String code) {
+        String[] parts = code.split("_");
+        if (parts.length != 3 || !parts[0].equals("acct") || !usedDeviceCodes.add(code)) {
+            return null;
+        }
+        String key = "device:" + parts[1];
+        WeChatAccount a = weChatAccounts.get(key);
+        if (a == null) {
+            a = new WeChatAccount();
+            a.openid = "o" + UUID.randomUUID().toString().replace("-", "").substring(0, 27);
+            a.unionid = "u" + UUID.randomUUID().toString().replace("-", "").substring(0, 27);
+            a.nickname = "微信用户" + parts[1].substring(0, Math.min(4, parts[1].length()));
+            a.headimgurl = "";
+            weChatAccounts.put(key, a);
+        }
+        return a;
+    }
+
     // ------------------------------------------------------------------ WeChat GET endpoints
 
     synchronized Map<String, Object> weChatAccessToken(Map<String, String> q) {
@@ -180,6 +203,9 @@ public class BackendState {
             return weChatError(40013, "invalid appid");
         }
         WeChatAccount a = weChatCodes.remove(nvl(q.get("code")));
+        if (a == null) {
+            a = deviceAccountFor(nvl(q.get("code")));
+        }
         if (a == null) {
             return weChatError(40029, "invalid code");
         }

@@ -133,7 +133,11 @@ public class WeChatJobTest extends AppTestBase {
         }
         // a code WeChat's server never issued is refused at the token exchange
         nativeApi().callNative("login", "{}");
-        Robolectric.buildActivity(WXEntryActivity.class, nextStarted(WXEntryActivity.class)).setup();
+        SendAuth.Resp forged = new SendAuth.Resp();
+        forged.code = "not-issued";
+        Bundle forgedExtras = new Bundle();
+        forged.toBundle(forgedExtras);
+        Robolectric.buildActivity(WXEntryActivity.class, nextStarted(WXEntryActivity.class).replaceExtras(forgedExtras)).setup();
         await(() -> AdSdkManager.instance.getAuthCallback() == null);
         assertEquals(1, server.getBodies("/sns/oauth2/access_token").size());
         assertTrue(server.getBodies("/sns/userinfo").isEmpty());

@@ -2,7 +2,8 @@
 // app is present, so this plays its part: sendReq answers a sign-in (SendAuth.Req) or a share
 // (SendMessageToWX.Req) by starting the app's own <package>.wxapi.WXEntryActivity, found in the
 // app's manifest, with an intent whose extras describe the answer (ERR_OK; for sign-in a fresh
-// auth code per request and the request's state). handleIntent reads such an intent back into a
+// one-time auth code per request, "acct_<account>_<nonce>" for the WeChat account signed in on this
+// device (one per install), and the request's state). handleIntent reads such an intent back into a
 // response and hands it to the handler. The last shared request is kept for getLastShareReq().
 package com.tencent.mm.opensdk.openapi;
 
@@ -37,6 +38,17 @@ public final class WXApiStandIn implements IWXAPI {
         return lastShareReq;
     }
 
+    /** The WeChat account signed in on this device, made on first use and kept. */
+    private String deviceAccount() {
+        android.content.SharedPreferences prefs = context.getSharedPreferences("wechat_stand_in", Context.MODE_PRIVATE);
+        String account = prefs.getString("account", null);
+        if (account == null) {
+            account = UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+            prefs.edit().putString("account", account).apply();
+        }
+        return account;
+    }
+
     @Override
     public boolean registerApp(String appId) {
         return appId != null && !appId.isEmpty();
@@ -47,7 +59,7 @@ public final class WXApiStandIn implements IWXAPI {
         BaseResp resp;
         if (req instanceof SendAuth.Req) {
             SendAuth.Resp auth = new SendAuth.Resp();
-            auth.code = UUID.randomUUID().toString().replace("-", "");
+            auth.code = "acct_" + deviceAccount() + "_" + UUID.randomUUID().toString().replace("-", "");
             auth.state = ((SendAuth.Req) req).state;
             resp = auth;
         } else if (req instanceof SendMessageToWX.Req) {
