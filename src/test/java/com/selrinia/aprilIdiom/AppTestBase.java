@@ -12,10 +12,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.selrinia.api.net.response.WeChatUserInfo;
+import com.selrinia.api.wxapi.WXEntryActivity;
+import com.selrinia.aprilIdiom.jsbridge.JsBridge;
 import com.selrinia.aprilIdiom.module.main.MainActivity;
 import com.selrinia.aprilIdiom.module.splash.SplashActivity;
 import com.selrinia.aprilIdiom.util.PrefsUtil;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -24,12 +30,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.security.Permission;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import ad.core.AdSdkManager;
 import app.web.core.manager.WebViewManager;
+import app.wechat.callback.WeChatAuthCallback;
 import stubs.server.BackendServer;
 
 /**
@@ -50,6 +61,7 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        newInstall();
         server = new BackendServer();
         PrefsUtil.setBaseApiHost(server.start());
     }
@@ -145,5 +157,112 @@ public abstract class AppTestBase {
 
     protected WebView webView() {
         return WebViewManager.getWebView();
+    }
+
+    // ------------------------------------------------------------------ the page's bridge
+
+    /** The page's callClient calls seen so far and not yet taken by awaitEvent: {event, param}. */
+    protected final List<String[]> pageEvents = new ArrayList<>();
+    private String lastScript;
+
+    /** Calls nativeApi.callNative(action, json) as the game page does. */
+    protected void callNative(String action, String json) {
+        ((JsBridge) shadowOf(webView()).getJavascriptInterface("nativeApi")).callNative(action, json);
+    }
+
+    /**
+     * Runs the main looper one due task at a time, so that each callClient script the app
+     * evaluates is seen, until the page has got event; takes and returns its param ("" for none).
+     */
+    protected String awaitEvent(String event) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (true) {
+            for (int i = 0; i < pageEvents.size(); i++) {
+                if (pageEvents.get(i)[0].equals(event)) {
+                    return pageEvents.remove(i)[1];
+                }
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("page got no " + event + "; got " + eventNames());
+            }
+            runDueTasks();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Names of the events seen and not taken. */
+    protected List<String> eventNames() {
+        runDueTasks();
+        List<String> names = new ArrayList<>();
+        for (String[] e : pageEvents) {
+            names.add(e[0]);
+        }
+        return names;
+    }
+
+    private void runDueTasks() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (true) {
+            String script = webView() == null ? null : shadowOf(webView()).getLastEvaluatedJavascript();
+            if (script != null && script != lastScript && script.startsWith("callClient(")) {
+                try {
+                    JSONArray args = new JSONArray("[" + script.substring(11, script.length() - 1) + "]");
+                    pageEvents.add(new String[]{args.getString(0), args.getString(1)});
+                } catch (JSONException e) {
+                    throw new AssertionError(script, e);
+                }
+            }
+            lastScript = script;
+            if (looper.isIdle()) {
+                return;
+            }
+            looper.runOneTask();
+        }
+    }
+    /**
+     * Makes this test's app a new install in a new process, as on a device. All tests share one
+     * JVM, and the app's classes keep their statics from test to test: PrefsUtil would go on
+     * reading the previous test's preferences, so it is pointed at this application's, as
+     * MyApplication.onCreate does in a new process. And on a device Retrofit hands each answer to
+     * the main thread; it tells a device by the VM name, which here is not Dalvik, so it would
+     * answer on OkHttp's threads instead: the VM name is Dalvik while Retrofit picks its platform
+     * (once per class loader, before the app's first call).
+     */
+    private void newInstall() throws Exception {
+        java.lang.reflect.Field prefs = PrefsUtil.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+        PrefsUtil.initPrefs(app);
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, getClass().getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
+    /**
+     * A new user signs in as the page asks ("login"): the app asks WeChat, and the answer is
+     * handed to the app's sign-in callback as WXEntryActivity hands it (the account's user
+     * info); the app then logs in at the server. Returns the user id the page got.
+     */
+    protected int loginNewUser(String nickname) throws JSONException {
+        WeChatAuthCallback before = AdSdkManager.INSTANCE.getAuthCallback();
+        callNative("login", "");
+        await(() -> AdSdkManager.INSTANCE.getAuthCallback() != before);
+        Intent weChat = shadowOf(app).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), weChat.getComponent().getClassName());
+        WeChatUserInfo info = new WeChatUserInfo();
+        info.setOpenid("o-" + nickname);
+        info.setUnionid("u-" + nickname);
+        info.setNickname(nickname);
+        info.setHeadimgurl(server.getBaseUrl() + "avatar/" + nickname + ".png");
+        AdSdkManager.INSTANCE.getAuthCallback().onUserInfo(null, info);
+        return new JSONObject(awaitEvent("loginComplete")).getInt("userId");
     }
 }
