@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -226,8 +227,8 @@ public abstract class AppTestBase {
     /**
      * Makes this test's app a new install in a new process, as on a device. All tests share one
      * JVM, and the app's classes keep their statics from test to test: PrefsUtil would go on
-     * reading the previous test's preferences, so it is pointed at this application's, as
-     * MyApplication.onCreate does in a new process. And on a device Retrofit hands each answer to
+     * reading the previous test's preferences, so it is pointed at this application's file, as
+     * MyApplication.onCreate does in a new process (PrefsUtil.initPrefs). And on a device Retrofit hands each answer to
      * the main thread; it tells a device by the VM name, which here is not Dalvik, so it would
      * answer on OkHttp's threads instead: the VM name is Dalvik while Retrofit picks its platform
      * (once per class loader, before the app's first call).
@@ -235,8 +236,8 @@ public abstract class AppTestBase {
     private void newInstall() throws Exception {
         java.lang.reflect.Field prefs = PrefsUtil.class.getDeclaredField("prefs");
         prefs.setAccessible(true);
-        prefs.set(null, null);
-        PrefsUtil.initPrefs(app);
+        // Swapped in one step: calls of the previous test may still be running.
+        prefs.set(null, app.getSharedPreferences(app.getPackageName() + "ax", Context.MODE_PRIVATE));
         String vm = System.getProperty("java.vm.name");
         System.setProperty("java.vm.name", "Dalvik");
         try {
