@@ -26,6 +26,7 @@ import com.selrinia.aprilIdiom.util.UserInfoUtil;
 import com.selrinia.aprilIdiom.util.login.LoginHelper;
 import com.selrinia.aprilIdiom.withdraw.WithdrawManager;
 import com.selrinia.aprilIdiom.gold.UserGoldManager;
+import com.selrinia.base.AppConstants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -98,7 +99,7 @@ public class JsBridgeHandler {
                 ReportHelper.reportElement("clickInviteUser", null);
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
-                intent.putExtra(Intent.EXTRA_TEXT, PrefsUtil.getSharedUrl() + UserInfoUtil.getUserId());
+                intent.putExtra(Intent.EXTRA_TEXT, PrefsUtil.getSharedUrl() + "appId=" + AppConstants.getInstance().getAPP_ID() + "&inviteId=" + UserInfoUtil.getUserId());
                 intent.setType("text/plain");
                 Intent chooser = Intent.createChooser(intent, "Share Idiom Game");
                 ActivityHolder.activity.startActivity(chooser);

@@ -12,9 +12,10 @@ import com.selrinia.aprilIdiom.module.main.MainActivity
 
 object LocationPermissionHelper {
     /**
-     * Results with any other request code are ignored.
+     * Results with any other request code are ignored. Code 1 is PermissionUtil's storage request,
+     * whose results MainActivity also passes here.
      */
-    private var locationRequestCode = 1
+    private var locationRequestCode = 2
 
     // 定义回调接口
     interface PermissionCallback {
