@@ -205,7 +205,8 @@ public abstract class AppTestBase {
         return names;
     }
 
-    private void runDueTasks() {
+    /** Runs the main looper's due tasks one at a time, gathering the callClient events they send. */
+    protected void runDueTasks() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         while (true) {
             String script = webView() == null ? null : shadowOf(webView()).getLastEvaluatedJavascript();
@@ -224,14 +225,15 @@ public abstract class AppTestBase {
             looper.runOneTask();
         }
     }
+
     /**
      * Makes this test's app a new install in a new process, as on a device. All tests share one
      * JVM, and the app's classes keep their statics from test to test: PrefsUtil would go on
      * reading the previous test's preferences, so it is pointed at this application's file, as
-     * MyApplication.onCreate does in a new process (PrefsUtil.initPrefs). And on a device Retrofit hands each answer to
-     * the main thread; it tells a device by the VM name, which here is not Dalvik, so it would
-     * answer on OkHttp's threads instead: the VM name is Dalvik while Retrofit picks its platform
-     * (once per class loader, before the app's first call).
+     * MyApplication.onCreate does in a new process (PrefsUtil.initPrefs). And on a device
+     * Retrofit hands each answer to the main thread; it tells a device by the VM name, which here
+     * is not Dalvik, so it would answer on OkHttp's threads instead: the VM name is Dalvik while
+     * Retrofit picks its platform (once per class loader, before the app's first call).
      */
     private void newInstall() throws Exception {
         java.lang.reflect.Field prefs = PrefsUtil.class.getDeclaredField("prefs");

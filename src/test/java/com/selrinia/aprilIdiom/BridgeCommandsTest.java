@@ -56,7 +56,7 @@ public class BridgeCommandsTest extends AppTestBase {
 
         // A missing key: the action is skipped.
         callNative("shareText", "{\"title\":\"Invite\"}");
-        eventNames();
+        runDueTasks();
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
@@ -67,7 +67,7 @@ public class BridgeCommandsTest extends AppTestBase {
         callNative("eventLog", "{\"type\":\"clickShare\"}");
         assertEquals(ShareActivity.class.getName(), nextStarted(main).getComponent().getClassName());
         callNative("eventLog", "{\"type\":\"clickRank\"}");
-        eventNames();
+        runDueTasks();
         assertNull(shadowOf(main).getNextStartedActivity());
 
         callNative("pushNewsList", "{}");
@@ -98,7 +98,7 @@ public class BridgeCommandsTest extends AppTestBase {
         String storage = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
         callNative("saveQRcode", "{}");
-        eventNames();
+        runDueTasks();
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         assertEquals(storage, request.requestedPermissions[0]);
         main.onRequestPermissionsResult(request.requestCode, new String[]{storage}, new int[]{PackageManager.PERMISSION_GRANTED});
@@ -134,7 +134,7 @@ public class BridgeCommandsTest extends AppTestBase {
         // No app takes the link (no QQ): a toast, and the account is on the clipboard.
         shadowOf(app).checkActivities(true);
         callNative("joinQQGroup", "{}");
-        eventNames();
+        runDueTasks();
         assertEquals("账号已自动复制,当前手Q不支持一键打开", ShadowToast.getTextOfLatestToast());
         assertEquals(account, clipboardText());
     }
@@ -144,13 +144,13 @@ public class BridgeCommandsTest extends AppTestBase {
         MainActivity main = startApp();
         trapExit();
         callNative("exit", "{}");
-        eventNames();
+        runDueTasks();
         assertEquals(1, exitCalls);
         assertTrue(main.isFinishing());
     }
 
     private Intent nextStarted(MainActivity main) {
-        eventNames();
+        runDueTasks();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertTrue("nothing started", next != null);
         return next;

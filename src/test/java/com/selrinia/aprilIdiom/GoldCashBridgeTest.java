@@ -8,7 +8,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 import java.util.Map;
 
 import stubs.server.BackendState;
@@ -77,8 +76,7 @@ public class GoldCashBridgeTest extends AppTestBase {
         callNative("goldCash", "{\"id\":\"1\",\"taskId\":\"7\"}");
         callNative("withdrawHistory", "{}");
         assertEquals(0, new JSONObject(awaitEvent("withdrawHistory")).getJSONArray("list").length());
-        List<Map<String, Object>> cashOuts = server.getBodies("/v2/app/cashOut");
-        assertEquals(1, cashOuts.size());
+        assertEquals(1, server.getBodies("/v2/app/cashOut").size());
         assertTrue(eventNames().isEmpty());
     }
 }

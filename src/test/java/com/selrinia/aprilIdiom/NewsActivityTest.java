@@ -71,7 +71,7 @@ public class NewsActivityTest extends AppTestBase {
 
     private NewsActivity openNews(MainActivity main) {
         callNative("pushNewsList", "{}");
-        eventNames();
+        runDueTasks();
         Intent intent = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(NewsActivity.class, intent).setup().get();
     }

@@ -39,7 +39,7 @@ public class ShareActivityTest extends AppTestBase {
         server.getState().user(userId).inviteGold = 500;
 
         callNative("eventLog", "{\"type\":\"clickShare\"}");
-        eventNames();
+        runDueTasks();
         Intent intent = shadowOf(main).getNextStartedActivity();
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
         TextView count = share.findViewById(R.id.tv_share_invite_user_number);
