@@ -94,6 +94,11 @@ public class AppStart extends AppTestBase {
                     "-Dstart.log=" + new File(target, "start.log"), "-Dstart.console=" + (System.console() != null),
                     "-Dfile.encoding=UTF-8", "-Drobolectric.usePreinstrumentedJars=false",
                     "-Djava.library.path=" + new File(target, "native"),
+                    // WeChat's API host answered by the stand-in backend, as in the tests (pom argLine)
+                    "-Djdk.net.hosts.file=" + new File(target, "wechat-tls/hosts"),
+                    "-Djavax.net.ssl.trustStore=" + new File(target, "wechat-tls/truststore.p12"),
+                    "-Djavax.net.ssl.trustStorePassword=changeit",
+                    "-Dstubs.server.tlsKeyStore=" + new File(target, "wechat-tls/server.p12"),
                     "-cp", String.join(File.pathSeparator, classPath), AppStart.class.getName()));
             cmd.addAll(Arrays.asList(args));
             File log = new File(target, "start.log");

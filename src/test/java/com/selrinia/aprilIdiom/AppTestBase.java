@@ -248,10 +248,8 @@ public abstract class AppTestBase {
      * Makes this test's app a new install in a new process, as on a device. All tests share one
      * JVM, and the app's classes keep their statics from test to test: PrefsUtil would go on
      * reading the previous test's preferences, so it is pointed at this application's file, as
-     * MyApplication.onCreate does in a new process (PrefsUtil.initPrefs). And on a device
-     * Retrofit hands each answer to the main thread; it tells a device by the VM name, which here
-     * is not Dalvik, so it would answer on OkHttp's threads instead: the VM name is Dalvik while
-     * Retrofit picks its platform (once per class loader, before the app's first call).
+     * MyApplication.onCreate does in a new process (PrefsUtil.initPrefs); the debug store and the
+     * page's bridge handler start afresh too.
      */
     private void newInstall() throws Exception {
         java.lang.reflect.Field prefs = PrefsUtil.class.getDeclaredField("prefs");
