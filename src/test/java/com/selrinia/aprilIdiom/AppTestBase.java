@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.selrinia.aprilIdiom.jsbridge.JsBridge;
 import com.selrinia.aprilIdiom.module.main.MainActivity;
 import com.selrinia.aprilIdiom.module.splash.SplashActivity;
 import com.selrinia.aprilIdiom.util.PrefsUtil;
@@ -27,7 +28,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.security.Permission;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import app.web.core.manager.WebViewManager;
 import stubs.server.BackendServer;
@@ -145,5 +150,53 @@ public abstract class AppTestBase {
 
     protected WebView webView() {
         return WebViewManager.getWebView();
+    }
+
+    /**
+     * On Android, Retrofit hands every answer to the main looper; it picks that platform from
+     * java.vm.name ("Dalvik"), which a JVM doesn't report, so it would answer on OkHttp's threads.
+     * Its platform is chosen once, when the class loads: load it here as Android would. OkHttp's own
+     * platform check reads the same property, so the property is put back at once.
+     */
+    @Before
+    public void retrofitAnswersOnMainLooper() throws ClassNotFoundException {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppTestBase.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
+    /** The page's way into the app: the object registered as "nativeApi". */
+    protected JsBridge page() {
+        return (JsBridge) shadowOf(webView()).getJavascriptInterface("nativeApi");
+    }
+
+    /** The entries of every batch the server got on a report path ("/v2/app/log", "/v2/app/ad/log"). */
+    @SuppressWarnings("unchecked")
+    protected List<Map<String, Object>> reports(String path) {
+        List<Map<String, Object>> entries = new ArrayList<>();
+        for (Map<String, Object> body : server.getBodies(path)) {
+            entries.addAll((List<Map<String, Object>>) body.get("elementLog"));
+        }
+        return entries;
+    }
+
+    /** Moves the clock on (reports go out in timed batches) until the server got a matching report. */
+    protected Map<String, Object> awaitReport(String path, Predicate<Map<String, Object>> match) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        await(() -> {
+            reports(path).stream().filter(match).findFirst().ifPresent(found::add);
+            advance(1000);
+            return !found.isEmpty();
+        });
+        return found.get(0);
+    }
+
+    /** An ad report of this status from this placement. */
+    protected static Predicate<Map<String, Object>> adReport(int status, String placementId) {
+        return e -> Double.valueOf(status).equals(e.get("status")) && placementId.equals(e.get("adsenseId"));
     }
 }
