@@ -1,5 +1,6 @@
 // Stand-in for the AnyThink (TopOn) ad SDK: a banner view. loadAd fills it with the placeholder
-// creative, then reports loaded and shown; a tap on the creative reports a click.
+// creative, then reports loaded and shown; a tap on the creative reports a click with the ad's
+// info (the loaded ad's until its show is reported).
 package com.anythink.banner.api;
 
 import android.content.Context;
@@ -42,7 +43,7 @@ public class ATBannerView extends FrameLayout {
         AdRuntime.post(() -> {
             View creative = AdRuntime.newPlaceholder(getContext());
             creative.setOnClickListener(v -> {
-                if (listener != null) listener.onBannerClicked(shownAdInfo);
+                if (listener != null) listener.onBannerClicked(shownAdInfo != null ? shownAdInfo : loaded);
             });
             removeAllViews();
             addView(creative, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
