@@ -12,8 +12,8 @@ import java.util.List;
 /**
  * Collects element and ad reports and hands them to the registered sender in batches: a batch
  * goes out once BATCH_SIZE reports are waiting or FLUSH_DELAY_MS after the first one. A batch the
- * sender reports as failed is put back and goes out with the next one. Reports made before a
- * sender is registered wait for it.
+ * sender reports as failed is put back and goes out with the next one, FLUSH_DELAY_MS later at the
+ * latest. Reports made before a sender is registered wait for it.
  */
 public class DataReporter {
 
@@ -78,6 +78,7 @@ public class DataReporter {
                 synchronized (queue) {
                     queue.addAll(0, batch);
                 }
+                HANDLER.postDelayed(() -> flush(isAdData), FLUSH_DELAY_MS);
             }
         });
     }
