@@ -34,6 +34,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import app.ad.banner.JsBridgeDispatcher;
 import app.web.core.manager.WebViewManager;
 import stubs.server.BackendServer;
 
@@ -198,5 +199,15 @@ public abstract class AppTestBase {
     /** An ad report of this status from this placement. */
     protected static Predicate<Map<String, Object>> adReport(int status, String placementId) {
         return e -> Double.valueOf(status).equals(e.get("status")) && placementId.equals(e.get("adsenseId"));
+    }
+
+    /**
+     * The app's classes stay loaded from test to test, as one process. The page bridge's handler
+     * keeps per-page state (the last showVideoAd time for its 1 s window, the last Back press), so
+     * it is dropped here and MainActivity.onCreate makes a new one, as at a process start.
+     */
+    @Before
+    public void newPageBridge() {
+        JsBridgeDispatcher.bridge = null;
     }
 }
