@@ -38,7 +38,9 @@ import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import ad.core.AdSdkManager;
 import app.ad.banner.JsBridgeDispatcher;
@@ -186,7 +188,7 @@ public abstract class AppTestBase {
 
     /** Calls nativeApi.callNative(action, json) as the game page does. */
     protected void callNative(String action, String json) {
-        ((JsBridge) shadowOf(webView()).getJavascriptInterface("nativeApi")).callNative(action, json);
+        page().callNative(action, json);
     }
 
     /**
@@ -278,5 +280,36 @@ public abstract class AppTestBase {
         info.setHeadimgurl(server.getBaseUrl() + "avatar/" + nickname + ".png");
         AdSdkManager.INSTANCE.getAuthCallback().onUserInfo(null, info);
         return new JSONObject(awaitEvent("loginComplete")).getInt("userId");
+    }
+
+    /** The page's way into the app: the object registered as "nativeApi". */
+    protected JsBridge page() {
+        return (JsBridge) shadowOf(webView()).getJavascriptInterface("nativeApi");
+    }
+
+    /** The entries of every batch the server got on a report path ("/v2/app/log", "/v2/app/ad/log"). */
+    @SuppressWarnings("unchecked")
+    protected List<Map<String, Object>> reports(String path) {
+        List<Map<String, Object>> entries = new ArrayList<>();
+        for (Map<String, Object> body : server.getBodies(path)) {
+            entries.addAll((List<Map<String, Object>>) body.get("elementLog"));
+        }
+        return entries;
+    }
+
+    /** Moves the clock on (reports go out in timed batches) until the server got a matching report. */
+    protected Map<String, Object> awaitReport(String path, Predicate<Map<String, Object>> match) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        await(() -> {
+            reports(path).stream().filter(match).findFirst().ifPresent(found::add);
+            advance(1000);
+            return !found.isEmpty();
+        });
+        return found.get(0);
+    }
+
+    /** An ad report of this status from this placement. */
+    protected static Predicate<Map<String, Object>> adReport(int status, String placementId) {
+        return e -> Double.valueOf(status).equals(e.get("status")) && placementId.equals(e.get("adsenseId"));
     }
 }
