@@ -20,6 +20,11 @@ import com.selrinia.aprilIdiom.jsbridge.JsBridge;
 import com.selrinia.aprilIdiom.module.main.MainActivity;
 import com.selrinia.aprilIdiom.module.splash.SplashActivity;
 import com.selrinia.aprilIdiom.util.PrefsUtil;
+import com.anythink.core.api.ATSDK;
+import com.anythink.interstitial.api.ATInterstitialAutoAd;
+import com.anythink.rewardvideo.api.ATRewardVideoAutoAd;
+import com.anythink.splashad.api.ATSplashAd;
+import com.selrinia.datareporter.report.DataReporter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -250,8 +255,8 @@ public abstract class AppTestBase {
      * Makes this test's app a new install in a new process, as on a device. All tests share one
      * JVM, and the app's classes keep their statics from test to test: PrefsUtil would go on
      * reading the previous test's preferences, so it is pointed at this application's file, as
-     * MyApplication.onCreate does in a new process (PrefsUtil.initPrefs); the debug store and the
-     * page's bridge handler start afresh too.
+     * MyApplication.onCreate does in a new process (PrefsUtil.initPrefs); the debug store, the
+     * page's bridge handler, the report queues and the ad SDK's caches start afresh too.
      */
     private void newInstall() throws Exception {
         java.lang.reflect.Field prefs = PrefsUtil.class.getDeclaredField("prefs");
@@ -260,6 +265,23 @@ public abstract class AppTestBase {
         prefs.set(null, app.getSharedPreferences(app.getPackageName() + "ax", Context.MODE_PRIVATE));
         AppMonitor.getInstance().init(app);
         JsBridgeDispatcher.bridge = null;
+        // What the previous test's process held in memory is gone: reports still waiting, and
+        // the ad SDK's loaded ads.
+        for (Class<?> holder : new Class<?>[]{DataReporter.class, ATSDK.class, ATSplashAd.class,
+                ATInterstitialAutoAd.class, ATRewardVideoAutoAd.class}) {
+            for (java.lang.reflect.Field field : holder.getDeclaredFields()) {
+                if (!java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                    continue;
+                }
+                field.setAccessible(true);
+                Object value = field.get(null);
+                if (value instanceof Map) {
+                    ((Map<?, ?>) value).clear();
+                } else if (value instanceof java.util.Collection) {
+                    ((java.util.Collection<?>) value).clear();
+                }
+            }
+        }
     }
 
     /**
