@@ -123,6 +123,24 @@ public class RewardVideoJobTest extends AppTestBase {
         await(() -> !dialog.isAdded());
     }
 
+    @Test
+    public void videoClosedBeforeItsEndGivesVideoAdFailAndNoClaim() {
+        signIn();
+        MainActivity main = startApp();
+
+        page().callNative("showVideoAd", "{\"taskId\":\"5\"}");
+        awaitVideo(1);
+        advance(1000);
+        ArrayList<View> close = new ArrayList<>();
+        main.findViewById(android.R.id.content).findViewsWithText(close, "close", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        close.get(0).performClick();
+        await(() -> "callClient(\"videoAdFail\",\"\")".equals(shadowOf(webView()).getLastEvaluatedJavascript()));
+        assertEquals("广告飞走了", ShadowToast.getTextOfLatestToast());
+        advance(6000);
+        assertTrue(server.getBodies("/v2/app/saveTask").isEmpty());
+        assertNull(afterRewardDialog(main));
+    }
+
     /** Until the n-th video has begun: the server allowed it and the ad-loading dialog came up. */
     private void awaitVideo(int n) {
         await(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CommonAdLoadDialog).count() == n);

@@ -78,6 +78,17 @@ public final class AdRuntime {
         return view;
     }
 
+    /** The creative's close button: a white "x" on the placeholder. */
+    public static TextView newCloseButton(Context context, android.view.View.OnClickListener onClose) {
+        TextView close = new TextView(context);
+        close.setText("\u00d7");
+        close.setTextColor(Color.WHITE);
+        close.setGravity(Gravity.CENTER);
+        close.setContentDescription("close");
+        close.setOnClickListener(onClose);
+        return close;
+    }
+
     private static String newId() {
         return UUID.randomUUID().toString().replace("-", "");
     }

@@ -4,7 +4,6 @@
 // tap on the "x" goes to the dislike listener.
 package com.anythink.nativead.api;
 
-import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,12 +111,7 @@ public class NativeAd {
             if (eventListener != null) eventListener.onAdClicked(adView, adInfo);
         });
         layout.addView(body, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
-        TextView close = new TextView(view.getContext());
-        close.setText("\u00d7");
-        close.setTextColor(Color.WHITE);
-        close.setGravity(Gravity.CENTER);
-        close.setContentDescription("close");
-        close.setOnClickListener(v -> {
+        TextView close = AdRuntime.newCloseButton(view.getContext(), v -> {
             if (dislikeListener != null) dislikeListener.onAdCloseButtonClick(adView, adInfo);
         });
         layout.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));

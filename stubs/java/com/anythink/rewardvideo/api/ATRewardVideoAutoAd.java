@@ -1,11 +1,15 @@
 // Stand-in for the AnyThink (TopOn) ad SDK: auto-loaded rewarded videos. Each registered placement
 // holds at most one loaded ad, which carries the local extra set for the placement when its load
-// was requested. show plays it (play start; after a short delay reward and play end; then close)
-// and then loads the next one.
+// was requested. show plays it full screen over the activity (play start; after a short delay
+// reward and play end; then close) and then loads the next one; the video's close button ends it
+// early, closed without a reward.
 package com.anythink.rewardvideo.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
@@ -65,11 +69,28 @@ public class ATRewardVideoAutoAd {
             return;
         }
         ATAdInfo shown = AdRuntime.shownAdInfo(loaded);
+        // The video plays full screen over the activity; its close button ends it early, with
+        // no reward.
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        FrameLayout video = new FrameLayout(activity);
+        video.addView(AdRuntime.newPlaceholder(activity), new FrameLayout.LayoutParams(-1, -1));
+        boolean[] closed = {false};
+        video.addView(AdRuntime.newCloseButton(activity, v -> {
+            closed[0] = true;
+            content.removeView(video);
+            listener.onRewardedVideoAdClosed(shown);
+            load(placementId);
+        }), new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        content.addView(video, new FrameLayout.LayoutParams(-1, -1));
         AdRuntime.post(() -> listener.onRewardedVideoAdPlayStart(shown));
         AdRuntime.postDelayed(() -> {
+            if (closed[0]) {
+                return;
+            }
             listener.onReward(shown);
             listener.onRewardedVideoAdPlayEnd(shown);
             AdRuntime.post(() -> {
+                content.removeView(video);
                 listener.onRewardedVideoAdClosed(shown);
                 load(placementId);
             });
