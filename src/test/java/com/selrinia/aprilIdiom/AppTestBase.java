@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.selrinia.api.net.response.WeChatUserInfo;
@@ -333,5 +335,21 @@ public abstract class AppTestBase {
     /** An ad report of this status from this placement. */
     protected static Predicate<Map<String, Object>> adReport(int status, String placementId) {
         return e -> Double.valueOf(status).equals(e.get("status")) && placementId.equals(e.get("adsenseId"));
+    }
+
+    /** The first view of this type in the tree under root (depth first), or null. */
+    protected static <T extends View> T findIn(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = findIn(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -28,20 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 11: the agreement pages opened from the privacy dialog. */
 public class WebViewActivityJobTest extends AppTestBase {
 
-    private static WebView webViewIn(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = webViewIn(((ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void agreementLinkOpensPageWithTitleAndBackWalksHistoryThenFinishes() {
@@ -58,7 +42,7 @@ public class WebViewActivityJobTest extends AppTestBase {
         advance(0);
         CommonHeader header = page.findViewById(R.id.commonHeader);
         assertEquals("隐私政策", header.getTitleTextView().getText().toString());
-        WebView web = webViewIn(page.findViewById(R.id.container));
+        WebView web = findIn(page.findViewById(R.id.container), WebView.class);
         assertEquals(AgreeUtilsKt.getUSER_PRIVATE_AGREEMENT(), shadowOf(web).getLastLoadedUrl());
 
         // The page history as the browser keeps it: the agreement, then a page it links to.
@@ -79,7 +63,7 @@ public class WebViewActivityJobTest extends AppTestBase {
                 .setData(Uri.parse("aprilidiom://web?url=" + Uri.encode("cdn.studio.example/a.html")));
         ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
         advance(0);
-        WebView web = webViewIn(controller.get().findViewById(R.id.container));
+        WebView web = findIn(controller.get().findViewById(R.id.container), WebView.class);
         assertEquals("http://cdn.studio.example/a.html", shadowOf(web).getLastLoadedUrl());
         controller.pause().stop().destroy();
     }
@@ -89,6 +73,6 @@ public class WebViewActivityJobTest extends AppTestBase {
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, new Intent(app, WebViewActivity.class)).setup().get();
         advance(0);
         assertEquals("当前路径异常,请稍后重试", ShadowToast.getTextOfLatestToast());
-        assertNull(webViewIn(page.findViewById(R.id.container)));
+        assertNull(findIn(page.findViewById(R.id.container), WebView.class));
     }
 }
