@@ -10,6 +10,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,7 @@ import com.selrinia.apiutils.util.AppMonitor;
 import com.selrinia.aprilIdiom.jsbridge.JsBridge;
 import com.selrinia.aprilIdiom.module.main.MainActivity;
 import com.selrinia.aprilIdiom.module.splash.SplashActivity;
+import com.selrinia.aprilIdiom.net.RetrofitProvider;
 import com.selrinia.aprilIdiom.util.PrefsUtil;
 import com.anythink.core.api.ATSDK;
 import com.anythink.interstitial.api.ATInterstitialAutoAd;
@@ -53,6 +56,7 @@ import ad.core.AdSdkManager;
 import app.ad.banner.JsBridgeDispatcher;
 import app.web.core.manager.WebViewManager;
 import app.wechat.callback.WeChatAuthCallback;
+import okhttp3.OkHttpClient;
 import stubs.server.BackendServer;
 
 /**
@@ -66,6 +70,9 @@ public abstract class AppTestBase {
     public static class ExitCalled extends SecurityException {
     }
 
+    /** The app's signing certificate on this test device. */
+    protected static final byte[] CERT = {0x30, (byte) 0x82, 0x01, 0x0a, 0x02, 0x01, 0x01};
+
     protected BackendServer server;
     protected Application app;
     protected int exitCalls;
@@ -75,6 +82,9 @@ public abstract class AppTestBase {
         deliverRetrofitCallbacksOnMainThread();
         app = RuntimeEnvironment.getApplication();
         newInstall();
+        // A device's package always has a signing certificate; Robolectric's has none.
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.signatures = new Signature[]{new Signature(CERT)};
         server = new BackendServer();
         PrefsUtil.setBaseApiHost(server.start());
     }
@@ -82,6 +92,11 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         System.setSecurityManager(null);
+        // The app's calls still on the way would answer into the next test, and its kept-alive
+        // connections would be reused there.
+        OkHttpClient client = (OkHttpClient) RetrofitProvider.getRetrofit().callFactory();
+        await(() -> client.dispatcher().runningCallsCount() == 0);
+        client.connectionPool().evictAll();
         server.stop();
     }
 

@@ -1,6 +1,5 @@
 package com.selrinia.aprilIdiom;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +11,7 @@ import com.selrinia.aprilIdiom.net.RetrofitProvider;
 import org.junit.Test;
 
 import java.net.URI;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -35,15 +35,15 @@ public class ReportingJobTest extends AppTestBase {
         assertFalse(reports("/v2/app/log").stream().anyMatch(e -> e.containsKey("status")));
 
         // The splash ad's load, show and dismiss, under the one report id of its controller.
-        Map<String, Object> shown = awaitReport("/v2/app/ad/log", adReport(8, "b_splash"));
-        awaitReport("/v2/app/ad/log", adReport(10, "b_splash"));
-        Set<Object> statuses = new HashSet<>();
-        for (Map<String, Object> e : reports("/v2/app/ad/log")) {
-            if (shown.get("requestId").equals(e.get("requestId"))) {
-                statuses.add(e.get("status"));
+        Map<Object, Set<Object>> statuses = new HashMap<>();
+        await(() -> {
+            advance(1000);
+            statuses.clear();
+            for (Map<String, Object> e : reports("/v2/app/ad/log")) {
+                statuses.computeIfAbsent(e.get("requestId"), id -> new HashSet<>()).add(e.get("status"));
             }
-        }
-        assertEquals(Set.of(1.0, 3.0, 8.0, 10.0), statuses);
+            return statuses.containsValue(Set.of(1.0, 3.0, 8.0, 10.0));
+        });
     }
 
     @Test

@@ -5,12 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-
 import com.selrinia.aprilIdiom.jsbridge.JsBridge;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.security.MessageDigest;
@@ -20,15 +16,6 @@ import java.util.Map;
 
 /** Job 14: the device risk report, sent as a status-105 ad report. */
 public class RiskReportJobTest extends AppTestBase {
-
-    private static final byte[] CERT = {0x30, (byte) 0x82, 0x01, 0x0a, 0x02, 0x01, 0x01};
-
-    /** A real device's package always has a signing certificate; Robolectric's has none. */
-    @Before
-    public void signPackage() {
-        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        info.signatures = new Signature[]{new Signature(CERT)};
-    }
 
     /** The status-105 entries of the ad-report batches the server got. */
     @SuppressWarnings("unchecked")
