@@ -17,7 +17,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.selrinia.aprilIdiom.jsbridge.JsBridge;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -245,12 +244,12 @@ public class AppStart extends AppTestBase {
                 }
                 String param = w.length > 2 ? w[2] : "{}";
                 bridge(() -> {
-                    nativeApi().callNative(w[1], param);
+                    page().callNative(w[1], param);
                     return null;
                 });
                 break;
             case "getQQGroupAccount":
-                String account = bridge(() -> nativeApi().getQQGroupAccount());
+                String account = bridge(() -> page().getQQGroupAccount());
                 say("getQQGroupAccount() returned " + (account == null ? "null" : org.json.JSONObject.quote(account)));
                 break;
             case "back":
@@ -293,10 +292,6 @@ public class AppStart extends AppTestBase {
         }
         settle(null);
         return true;
-    }
-
-    private JsBridge nativeApi() {
-        return (JsBridge) shadowOf(WebViewManager.getWebView()).getJavascriptInterface("nativeApi");
     }
 
     /** Calls into the bridge the way a WebView does, on its own JavaBridge thread. */

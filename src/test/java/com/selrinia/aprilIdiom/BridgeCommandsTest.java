@@ -16,7 +16,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Base64;
 
-import com.selrinia.aprilIdiom.jsbridge.JsBridge;
 import com.selrinia.aprilIdiom.module.main.MainActivity;
 import com.selrinia.aprilIdiom.module.news.NewsActivity;
 import com.selrinia.aprilIdiom.module.share.ShareActivity;
@@ -123,8 +122,7 @@ public class BridgeCommandsTest extends AppTestBase {
     public void joinQQGroupOpensTheGroupLinkElseCopiesTheAccount() {
         MainActivity main = startApp();
         String account = server.getState().settings.qqGroupAccount;
-        JsBridge nativeApi = (JsBridge) shadowOf(webView()).getJavascriptInterface("nativeApi");
-        assertEquals(account, nativeApi.getQQGroupAccount());
+        assertEquals(account, page().getQQGroupAccount());
 
         callNative("joinQQGroup", "{}");
         Intent link = nextStarted(main);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 
-import com.selrinia.aprilIdiom.jsbridge.JsBridge;
 import com.selrinia.aprilIdiom.module.main.MainActivity;
 import com.selrinia.aprilIdiom.uiwidget.dialog.privacy.AgreeUtilsKt;
 import com.selrinia.aprilIdiom.util.PrefsUtil;
@@ -34,8 +33,7 @@ public class MainScreenJobTest extends AppTestBase {
         String prefix = PrefsUtil.getGameUrl() + "?platform=mg&channel=mg&entry=android_app&ver=";
         assertTrue(url, url.startsWith(prefix) && url.substring(prefix.length()).matches("\\d+"));
 
-        JsBridge api = (JsBridge) shadowOf(webView()).getJavascriptInterface("nativeApi");
-        api.callNative("getUserAgreement", "");
+        page().callNative("getUserAgreement", "");
         String js = shadowOf(webView()).getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("callClient(\"getUserAgreement\","));
         JSONObject param = new JSONObject(new JSONObject("{\"p\":" + js.substring(js.indexOf(',') + 1, js.length() - 1) + "}").getString("p"));

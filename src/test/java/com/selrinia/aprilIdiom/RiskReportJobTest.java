@@ -3,9 +3,7 @@ package com.selrinia.aprilIdiom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import com.selrinia.aprilIdiom.jsbridge.JsBridge;
 
 import org.junit.Test;
 
@@ -69,7 +67,7 @@ public class RiskReportJobTest extends AppTestBase {
     public void riskReportBeforeRewardedVideoCarriesTheAdsRequestAndCode() {
         startApp();
         awaitRiskEntries(1);
-        ((JsBridge) shadowOf(webView()).getJavascriptInterface("nativeApi")).callNative("showVideoAd", "{\"taskId\":\"1\"}");
+        page().callNative("showVideoAd", "{\"taskId\":\"1\"}");
         awaitRiskEntries(2);
         Map<String, Object> getAd = server.getBodies("/v2/app/getAd").get(0);
         Map<String, Object> entry = riskEntries().get(1);

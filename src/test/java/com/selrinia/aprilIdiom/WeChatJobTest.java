@@ -18,7 +18,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.selrinia.api.enums.Scene;
 import com.selrinia.api.wxapi.WXEntryActivity;
 import com.selrinia.api.wxapi.WXPayEntryActivity;
-import com.selrinia.aprilIdiom.jsbridge.JsBridge;
 import com.selrinia.aprilIdiom.module.share.ShareActivity;
 import com.selrinia.aprilIdiom.util.UserInfoUtil;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -78,10 +77,6 @@ public class WeChatJobTest extends AppTestBase {
         return new Intent(authAnswer).putExtras(extras);
     }
 
-    private JsBridge nativeApi() {
-        return (JsBridge) shadowOf(webView()).getJavascriptInterface("nativeApi");
-    }
-
     /** [event, param] of the last callClient(...) the app evaluated in the page. */
     private JSONArray lastCallClient() throws Exception {
         String js = shadowOf(webView()).getLastEvaluatedJavascript();
@@ -91,7 +86,7 @@ public class WeChatJobTest extends AppTestBase {
     @Test
     public void pageLoginGoesThroughWeChatAndServerToLoginComplete() throws Exception {
         startApp();
-        nativeApi().callNative("login", "{}");
+        page().callNative("login", "{}");
         Intent answer = nextStarted(WXEntryActivity.class);
         Robolectric.buildActivity(WXEntryActivity.class, approveAs(answer, "小满")).setup();
 
@@ -108,7 +103,7 @@ public class WeChatJobTest extends AppTestBase {
 
         // the next login reuses the saved session: no second sign-in through WeChat
         webView().evaluateJavascript("marker()", null);
-        nativeApi().callNative("login", "{}");
+        page().callNative("login", "{}");
         advance(100);
         assertEquals("loginComplete", lastCallClient().getString(0));
         assertEquals(user.id, new JSONObject(lastCallClient().getString(1)).getInt("userId"));
@@ -121,7 +116,7 @@ public class WeChatJobTest extends AppTestBase {
         startApp();
         for (int errCode : new int[]{BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_AUTH_DENIED}) {
             int toasts = ShadowToast.shownToastCount();
-            nativeApi().callNative("login", "{}");
+            page().callNative("login", "{}");
             SendAuth.Resp resp = new SendAuth.Resp();
             resp.errCode = errCode;
             Bundle extras = new Bundle();
@@ -132,7 +127,7 @@ public class WeChatJobTest extends AppTestBase {
             assertEquals("微信登录异常", ShadowToast.getTextOfLatestToast());
         }
         // a code WeChat's server never issued is refused at the token exchange
-        nativeApi().callNative("login", "{}");
+        page().callNative("login", "{}");
         SendAuth.Resp forged = new SendAuth.Resp();
         forged.code = "not-issued";
         Bundle forgedExtras = new Bundle();
@@ -147,7 +142,7 @@ public class WeChatJobTest extends AppTestBase {
 
     /** The page's login through WeChat as the given account; returns the server's user. */
     private BackendState.User loginWithWeChat(String nickname) {
-        nativeApi().callNative("login", "{}");
+        page().callNative("login", "{}");
         Robolectric.buildActivity(WXEntryActivity.class, approveAs(nextStarted(WXEntryActivity.class), nickname)).setup();
         await(() -> !UserInfoUtil.getUserId().isEmpty());
         return server.getState().users().get(0);
@@ -157,7 +152,7 @@ public class WeChatJobTest extends AppTestBase {
     public void inviteButtonSharesTheQrCodeOfTheInviteLinkToWeChat() throws Exception {
         startApp();
         BackendState.User user = loginWithWeChat("阿福");
-        nativeApi().callNative("eventLog", "{\"type\":\"clickShare\"}");
+        page().callNative("eventLog", "{\"type\":\"clickShare\"}");
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, nextStarted(ShareActivity.class)).setup().get();
         share.findViewById(R.id.btn_share_invite).performClick();
 
