@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -28,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,9 +53,13 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -153,16 +159,22 @@ public class AppStart extends AppTestBase {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    /** Robolectric's WebView, keeping every script and URL the app gives it. */
+    /** Robolectric's WebView, keeping every script and URL the app gives it, and which view loaded each URL. */
     @Implements(WebView.class)
     public static class RecordingWebView extends ShadowWebView {
         static final List<String> loads = java.util.Collections.synchronizedList(new ArrayList<>());
+        static final Map<Integer, WebView> loadedBy = new ConcurrentHashMap<>();
+        @RealObject
+        private WebView view;
 
         @Implementation
         @Override
         protected void loadUrl(String url, Map<String, String> headers) {
             super.loadUrl(url, headers);
-            loads.add("URL " + url);
+            synchronized (loads) {
+                loadedBy.put(loads.size(), view);
+                loads.add("URL " + url);
+            }
         }
 
         @Implementation
@@ -175,6 +187,7 @@ public class AppStart extends AppTestBase {
 
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private final Map<Dialog, Boolean> dialogs = new LinkedHashMap<>();
+    private final Set<ShadowActivity.PermissionsRequest> answered = Collections.newSetFromMap(new IdentityHashMap<>());
     private final ExecutorService javaBridge = Executors.newSingleThreadExecutor(r -> new Thread(r, "JavaBridge"));
     private int loadsSeen, toastsSeen, requestsSeen;
 
@@ -192,14 +205,6 @@ public class AppStart extends AppTestBase {
             say("You tap " + app.getString(R.string.action_agree) + " (agree).");
             click(agree);
             report();
-        }
-        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
-        if (request != null) {
-            say("The app asks for " + String.join(", ", request.requestedPermissions) + "; you allow them.");
-            shadowOf(app).grantPermissions(request.requestedPermissions);
-            int[] granted = new int[request.requestedPermissions.length];
-            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-            splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         }
         ViewGroup adContainer = splash.findViewById(R.id.splash_ad_container);
         settle(() -> adContainer.getChildCount() > 0 || top() != splash);
@@ -268,6 +273,11 @@ public class AppStart extends AppTestBase {
                 }
                 click(v);
                 break;
+            case "look":
+                say("screen " + top().getClass().getSimpleName() + ": " + texts(top().getWindow().getDecorView()));
+                Dialog open = latestDialog();
+                if (open != null) say("dialog " + open.getClass().getName() + ": " + texts(open.getWindow().getDecorView()));
+                return true;
             case "wait":
                 if (w.length < 2 || !w[1].matches("\\d+")) {
                     say("usage: wait SECONDS");
@@ -280,6 +290,7 @@ public class AppStart extends AppTestBase {
                 say("getQQGroupAccount        the page calls nativeApi.getQQGroupAccount()");
                 say("back [N]                 press Back (N times, half a second apart: 'back 2' quits the game)");
                 say("click TEXT               tap what reads TEXT in the open dialog or on the screen");
+                say("look                     print the texts on the screen on top and in the open dialog");
                 say("wait SECONDS             run the app's timers (the main looper's clock) on");
                 say("quit                     stop (the app is left as it is)");
                 return true;
@@ -397,7 +408,27 @@ public class AppStart extends AppTestBase {
                 } catch (org.json.JSONException ignored) {
                 }
             }
-            show(load.startsWith("URL") ? "page" : "js", load.startsWith("URL") ? "loads " + load.substring(4) : load.substring(3));
+            if (!load.startsWith("URL")) {
+                show("js", load.substring(3));
+                continue;
+            }
+            show("page", "loads " + load.substring(4));
+            WebView view = RecordingWebView.loadedBy.get(loadsSeen);
+            WebViewClient client = view.getWebViewClient();
+            if (client != null) {
+                client.onPageFinished(view, load.substring(4));
+                show("page", "finished loading (told to the app's WebViewClient)");
+            }
+        }
+        for (ActivityController<? extends Activity> c : new ArrayList<>(screens)) {
+            ShadowActivity.PermissionsRequest request = shadowOf(c.get()).getLastRequestedPermission();
+            if (request == null || !answered.add(request)) continue;
+            say("The app asks for " + String.join(", ", request.requestedPermissions) + "; you allow them.");
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+            int[] granted = new int[request.requestedPermissions.length];
+            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+            c.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+            changed = true;
         }
         return changed || before != loadsSeen + toastsSeen + requestsSeen + screens.size();
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.selrinia.aprilIdiom.module.main.MainActivity;
 import com.selrinia.aprilIdiom.uiwidget.dialog.privacy.AgreeUtilsKt;
@@ -32,6 +33,9 @@ public class MainScreenJobTest extends AppTestBase {
         String url = shadowOf(webView()).getLastLoadedUrl();
         String prefix = PrefsUtil.getGameUrl() + "?platform=mg&channel=mg&entry=android_app&ver=";
         assertTrue(url, url.startsWith(prefix) && url.substring(prefix.length()).matches("\\d+"));
+        assertEquals(View.VISIBLE, main.overlayView.getVisibility());
+        webView().getWebViewClient().onPageFinished(webView(), url);
+        assertEquals("the loading cover hides once the page has loaded", View.GONE, main.overlayView.getVisibility());
 
         page().callNative("getUserAgreement", "");
         String js = shadowOf(webView()).getLastEvaluatedJavascript();
