@@ -2,6 +2,7 @@ package com.selrinia.aprilIdiom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +12,14 @@ import android.view.View;
 
 import com.selrinia.aprilIdiom.module.main.MainActivity;
 import com.selrinia.aprilIdiom.uiwidget.dialog.privacy.AgreeUtilsKt;
+import com.selrinia.aprilIdiom.util.ActivityHolder;
 import com.selrinia.aprilIdiom.util.PrefsUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -55,6 +60,18 @@ public class MainScreenJobTest extends AppTestBase {
         }
         assertEquals(1, exitCalls);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void secondGameScreenOverRunningTaskCallsThroughAndCloses() {
+        MainActivity main = startApp();
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class);
+        shadowOf(again.get()).setIsTaskRoot(false);
+        again.create();
+        assertTrue(again.get().isFinishing());
+        // What the platform checks after onCreate (super.onCreate was called).
+        assertTrue(ReflectionHelpers.<Boolean>getField(again.get(), "mCalled"));
+        assertSame(main, ActivityHolder.activity);
     }
 
     @Test

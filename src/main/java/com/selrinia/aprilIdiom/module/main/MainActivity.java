@@ -1,5 +1,6 @@
 package com.selrinia.aprilIdiom.module.main;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -21,6 +22,7 @@ import com.selrinia.aprilIdiom.network.logReport.TrackTypeEnum;
 import com.selrinia.aprilIdiom.newapi.IdiomCommonApi;
 import com.selrinia.aprilIdiom.util.AppUpdater;
 import com.selrinia.aprilIdiom.util.ActivityHolder;
+import com.selrinia.aprilIdiom.util.ActivityUtils2;
 import com.selrinia.aprilIdiom.util.DeviceUtils;
 import com.selrinia.aprilIdiom.util.LocationPermissionHelper;
 import com.selrinia.aprilIdiom.util.PrefsUtil;
@@ -73,9 +75,14 @@ public class MainActivity extends GameActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // A launch on top of an existing task closes itself before super.onCreate, so no layout,
-        // listeners or reports are set up for it.
+        // A launch on top of an existing task closes itself right after super.onCreate, so no web
+        // view, bridge or open report is set up for it; the holders that super points at it are
+        // handed back to the activity they held.
         if (!isTaskRoot()) {
+            Activity running = ActivityHolder.activity;
+            super.onCreate(savedInstanceState);
+            ActivityHolder.activity = running;
+            ActivityUtils2.initConfig(running);
             finish();
             return;
         }
@@ -160,7 +167,7 @@ public class MainActivity extends GameActivity {
     @Override
     public void finish() {
         // Cleared before finishing, so getInstance stops returning this activity.
-        instance = null;
+        if (instance == this) instance = null;
         super.finish();
     }
 
