@@ -53,6 +53,8 @@ public class NewsActivityTest extends AppTestBase {
         layOut(list);
         assertEquals(8, list.getAdapter().getItemCount());
         assertEquals("message 3", text(list.getChildAt(3)));
+        // The full refresh recycles every row; the ad still in the list keeps drawing.
+        assertDrawsAd(list.getChildAt(6));
 
         news.findViewById(R.id.iv_news_back).performClick();
         assertTrue(news.isFinishing());

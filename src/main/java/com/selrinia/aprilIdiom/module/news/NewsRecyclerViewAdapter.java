@@ -61,6 +61,7 @@ public class NewsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (removeItem.getNativeAd() != null) {
                 adItems.remove(0);
                 Logger.v("NewsRecyclerViewAdapter", "controlNativeAdCacheSize: Over Ad Size, Remove AD:" + removeItem.getNativeAd().getAdInfo());
+                nativeAdCache.remove(String.valueOf(removeItem.getNativeAd().hashCode()), removeItem.getNativeAd());
                 removeItem.getNativeAd().destory();
                 removeItem.setNativeAd(null);
             }
@@ -190,9 +191,9 @@ public class NewsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (adInfo != null && adInfo.getNativeAd() != null) {
                 // The two-argument remove drops the key only while it still maps to this ad.
                 nativeAdCache.remove(String.valueOf(adInfo.getNativeAd().hashCode()), adInfo.getNativeAd());
-                // NO_POSITION means the row's item is no longer in the adapter, so its ad is
-                // destroyed. Otherwise it is only paused, since the row may be bound again.
-                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                // An item no longer in the list has its ad destroyed. Otherwise it is only
+                // paused, since the row may be bound again (a full refresh recycles every row).
+                if (items != null && !items.contains(adInfo)) {
                     adInfo.getNativeAd().destory();
                     adItems.remove(adInfo);
                 } else {
