@@ -69,6 +69,20 @@ public class WebViewActivityJobTest extends AppTestBase {
     }
 
     @Test
+    public void pageOpenedWhileAnotherIsOpenIsShown() {
+        ActivityController<WebViewActivity> first = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent(app, WebViewActivity.class).putExtra("url", "http://cdn.studio.example/a.html")).setup();
+        advance(0);
+        ActivityController<WebViewActivity> second = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent(app, WebViewActivity.class).putExtra("url", "http://cdn.studio.example/b.html")).setup();
+        advance(0);
+        WebView web = findIn(second.get().findViewById(R.id.container), WebView.class);
+        assertEquals("http://cdn.studio.example/b.html", shadowOf(web).getLastLoadedUrl());
+        second.pause().stop().destroy();
+        first.pause().stop().destroy();
+    }
+
+    @Test
     public void missingUrlOnlyToasts() {
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, new Intent(app, WebViewActivity.class)).setup().get();
         advance(0);

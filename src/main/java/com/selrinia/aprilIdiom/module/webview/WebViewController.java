@@ -162,6 +162,9 @@ public class WebViewController {
 
             webView = null;
             webContainer = null;
+            parentContainer = null;
+            context = null;
+            listener = null;
         }
     }
 
@@ -176,6 +179,7 @@ public class WebViewController {
 
     public void open(Context context, ViewGroup container, String url) {
         try {
+            release();
             this.context = context;
             this.parentContainer = container;
             this.url = url;
