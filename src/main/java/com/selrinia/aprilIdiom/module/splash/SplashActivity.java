@@ -121,7 +121,7 @@ public class SplashActivity extends BaseActivity implements ProtocolAndPrivacyDi
             @Override
             public void onSuccess(HomeAuditDTO result) throws JSONException {
                 // 存储 showAnotherAd 标志
-                PrefsUtil.putBoolean("showAnotherAd", result.data.showAnotherAd);
+                if (result.data != null) PrefsUtil.putBoolean("showAnotherAd", result.data.showAnotherAd);
                 applyAuditData(result);
                 initSplashAd();
             }
