@@ -13,12 +13,15 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Spanned;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.anythink.banner.api.ATBannerView;
 import com.selrinia.aprilIdiom.dto.RewardInfo;
@@ -44,6 +47,7 @@ import com.selrinia.base.AppConstants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
@@ -100,6 +104,36 @@ public class DialogsJobTest extends AppTestBase {
         assertClosed(play);
         await(() -> !server.getBodies("/v2/app/getAd").isEmpty());
         assertEquals(AppConstants.getInstance().getAD_CODE_ID_REWARD(), server.getBodies("/v2/app/getAd").get(0).get("adCodeId"));
+
+        BeforeRewardVideoDialog unmapped = new BeforeRewardVideoDialog("ev", 20, 3);
+        unmapped.show(main, main.getSupportFragmentManager(), "before");
+        advance(0);
+        assertEquals("no offer for the pair", 0, ((ViewGroup) unmapped.getFragmentView().findViewById(R.id.rl_new_reward_container)).getChildCount());
+        BeforeRewardVideoDialog noReward = new BeforeRewardVideoDialog("ev", 3, null);
+        noReward.show(main, main.getSupportFragmentManager(), "before");
+        advance(0);
+        offer = noReward.getFragmentView().findViewById(R.id.rl_new_reward_container);
+        assertEquals(main.getString(R.string.before_reward_gold500), ((TextView) offer.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void fragmentDialogsKeepTheirDataWhenTheActivityIsRecreated() {
+        startApp();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentManager fm = host.get().getSupportFragmentManager();
+        new ExchangeFragmentDialog("req", 33, "1", "商城卡").show(host.get(), fm, "exchange");
+        new WithDrawSuccessDialog("0.3元").show(host.get(), fm, "withdraw");
+        new BeforeRewardVideoDialog("ev", 41, 40).show(host.get(), fm, "before");
+        advance(0);
+        host.recreate();
+        advance(0);
+        fm = host.get().getSupportFragmentManager();
+        View v = ((ExchangeFragmentDialog) fm.findFragmentByTag("exchange")).getFragmentView();
+        assertEquals("商城卡", ((TextView) v.findViewById(R.id.tv_fragment_reward_name)).getText().toString());
+        v = ((WithDrawSuccessDialog) fm.findFragmentByTag("withdraw")).getFragmentView();
+        assertEquals("0.3元", ((TextView) v.findViewById(R.id.tv_withdraw_quantity)).getText().toString());
+        ViewGroup offer = ((BeforeRewardVideoDialog) fm.findFragmentByTag("before")).getFragmentView().findViewById(R.id.rl_new_reward_container);
+        assertEquals(host.get().getString(R.string.before_reward_phone), ((TextView) offer.getChildAt(0)).getText().toString());
     }
 
     @Test
@@ -229,6 +263,12 @@ public class DialogsJobTest extends AppTestBase {
         assertTrue(ok[0]);
         assertFalse(alert.isShowing());
 
+        AlertDialog keep = new MYAlertDialog(main, "提示").setMessage("内容").setCanceledOnTouchOutside(false).show();
+        keep.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        assertTrue("an outside touch keeps it open", keep.isShowing());
+        keep.onBackPressed();
+        assertFalse("back still closes it", keep.isShowing());
+
         MiaPermissonDialog permission = new MiaPermissonDialog(main);
         permission.setData("需要存储权限", 1);
         permission.show();
@@ -320,6 +360,9 @@ public class DialogsJobTest extends AppTestBase {
         bar.setProgress(150);
         Bitmap full = render(bar, 200, 20);
         assertEquals("clamped at full", Color.RED, full.getPixel(150, 10));
+        bar.setProgress(50);
+        Bitmap narrow = render(bar, 100, 20);
+        assertEquals("half of the new width", Color.BLUE, narrow.getPixel(75, 10));
 
         AroundMoveFrameLayout frame = new AroundMoveFrameLayout(main);
         Bitmap border = render(frame, 300, 100);

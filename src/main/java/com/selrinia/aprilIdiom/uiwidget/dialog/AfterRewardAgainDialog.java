@@ -91,8 +91,8 @@ public class AfterRewardAgainDialog extends DialogFragment {
         }
         mBtnAfterRewardAgain = view.findViewById(R.id.btn_again_reward);
         mTvBelowLine = view.findViewById(R.id.tv_below_Line);
-        // setFlags replaces all paint flags, so underline becomes the only flag set.
-        mTvBelowLine.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // Underline is added to the paint flags already set, such as anti-aliasing.
+        mTvBelowLine.getPaint().setFlags(mTvBelowLine.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         mTvBelowLine.setOnClickListener(v -> {
             if (this.againBtnClick != null) {
                 this.againBtnClick.exit();

@@ -46,15 +46,23 @@ public class BeforeRewardVideoDialog extends DialogFragment {
     private Integer rewardId;
     private int taskId;
     private ImageView mIvGetReward;
+    private BannerManager dialogAdManager;
+    private BannerManager topDialogAdManager;
+
+    public BeforeRewardVideoDialog() {
+    }
 
     /**
-     * taskId is unboxed into an int field, so a null taskId throws NullPointerException. rewardId
-     * stays boxed and is also used as the rewardType for selectView.
+     * The values are kept in the arguments, so a dialog re-created by the fragment manager has
+     * them too. A null taskId throws NullPointerException; a null rewardId counts as 0, no carried
+     * reward. rewardId is also used as the rewardType for selectView.
      */
     public BeforeRewardVideoDialog(String eventName, Integer taskId, Integer rewardId) {
-        this.eventName = eventName;
-        this.taskId = taskId;
-        this.rewardId = rewardId;
+        Bundle args = new Bundle();
+        args.putString("eventName", eventName);
+        args.putInt("taskId", taskId);
+        args.putInt("rewardId", rewardId == null ? 0 : rewardId);
+        setArguments(args);
     }
 
     /**
@@ -129,13 +137,13 @@ public class BeforeRewardVideoDialog extends DialogFragment {
 
     private void showDialogBanner() {
         if (mInterAdFrameLayout != null) {
-            BannerManager bannerManager = new BannerManager();
-            bannerManager.loadInto(AppConstants.getInstance().getAD_CODE_ID_BANNER_BOTTOM(), mInterAdFrameLayout);
+            dialogAdManager = new BannerManager();
+            dialogAdManager.loadInto(AppConstants.getInstance().getAD_CODE_ID_BANNER_BOTTOM(), mInterAdFrameLayout);
         }
 
         if (mDialogTopBannerFrameLayout != null) {
-            BannerManager bannerManager = new BannerManager();
-            bannerManager.loadInto(AppConstants.getInstance().getAD_CODE_ID_BANNER_TOP(), mDialogTopBannerFrameLayout);
+            topDialogAdManager = new BannerManager();
+            topDialogAdManager.loadInto(AppConstants.getInstance().getAD_CODE_ID_BANNER_TOP(), mDialogTopBannerFrameLayout);
         }
     }
 
@@ -198,6 +206,9 @@ public class BeforeRewardVideoDialog extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger.i("onCreate");
+        eventName = getArguments().getString("eventName");
+        taskId = getArguments().getInt("taskId");
+        rewardId = getArguments().getInt("rewardId");
         // setStyle only takes effect if it runs before the dialog is created, and that happens
         // after onCreate.
         setStyle(DialogFragment.STYLE_NORMAL, R.style.ProgressDialog);
@@ -230,6 +241,11 @@ public class BeforeRewardVideoDialog extends DialogFragment {
         // run is skipped while there is no dialog.
         if (getDialog() != null) {
             getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
+                lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+                getDialog().getWindow().setAttributes(lp);
+            }
             View decorView = getDialog().getWindow().getDecorView();
             int uiOption = decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -243,9 +259,12 @@ public class BeforeRewardVideoDialog extends DialogFragment {
         mFragmentView = inflater.inflate(R.layout.before_reward_dialog, container, false);
         initView();
 
-        //领取奖励之前的dialog
-        View rewardVideoDetailView = inflater.inflate(selectView(taskId, rewardId), container, false);
-        mRlVideoReward.addView(rewardVideoDetailView);
+        //领取奖励之前的dialog; a pair that selectView maps to no layout leaves the container empty
+        int detailLayout = selectView(taskId, rewardId);
+        if (detailLayout != -1) {
+            View rewardVideoDetailView = inflater.inflate(detailLayout, container, false);
+            mRlVideoReward.addView(rewardVideoDetailView);
+        }
 
         //顶部和底部横幅广告
         showDialogBanner();
@@ -260,6 +279,12 @@ public class BeforeRewardVideoDialog extends DialogFragment {
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
             mCountDownTimer = null;
+        }
+        if (dialogAdManager != null) {
+            dialogAdManager.close();
+        }
+        if (topDialogAdManager != null) {
+            topDialogAdManager.close();
         }
     }
 

@@ -35,8 +35,8 @@ public class ExtraRewardDialog extends Dialog {
     }
 
     /**
-     * Builds the dialog and replaces the static instance, but does not show it. The caller must
-     * call show().
+     * Builds the dialog and replaces the static instance, which onStop clears when the dialog is
+     * dismissed, but does not show it. The caller must call show().
      */
     public static ExtraRewardDialog show2(Context context, RewardInfo rewardInfo) {
         instance = new ExtraRewardDialog(context);
@@ -57,6 +57,14 @@ public class ExtraRewardDialog extends Dialog {
     }
 
     private void onDialogShown() {
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     private void initViews(Context context) {

@@ -197,11 +197,11 @@ public class ExtraRewardView extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // The burst ends last in the sequence. It reveals the money line and sparkle, then
-                // reports completion.
+                // The burst ends last in the sequence. It reveals the money line, unless
+                // setMoneyText left it empty, and the sparkle, then reports completion.
                 burstImage.setVisibility(View.GONE);
                 // 播放获取的金币
-                moneyText.setVisibility(VISIBLE);
+                moneyText.setVisibility(moneyText.length() > 0 ? VISIBLE : INVISIBLE);
                 sparkleImage.setVisibility(VISIBLE);
                 AnimationUtils.playBounce(sparkleImage);
                 if (animationCallback != null) {

@@ -23,10 +23,12 @@ import com.selrinia.aprilIdiom.R;
 public class MYAlertDialog {
 
     /**
-     * Every setter forwards to this builder and returns this for chaining. Nothing takes effect
+     * Every setter returns this for chaining and forwards to this builder, except
+     * setCanceledOnTouchOutside, whose value create() applies to the dialog. Nothing takes effect
      * until create() or show().
      */
     private AlertDialog.Builder mBuilder;
+    private Boolean canceledOnTouchOutside;
 
 
     public MYAlertDialog(Context context) {
@@ -91,7 +93,7 @@ public class MYAlertDialog {
     }
 
     public MYAlertDialog setCanceledOnTouchOutside(boolean cancel) {
-        mBuilder.setCancelable(cancel);
+        canceledOnTouchOutside = cancel;
         return this;
     }
 
@@ -149,7 +151,11 @@ public class MYAlertDialog {
     }
 
     public AlertDialog create() {
-        return mBuilder.create();
+        AlertDialog dialog = mBuilder.create();
+        if (canceledOnTouchOutside != null) {
+            dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        }
+        return dialog;
     }
 
     /**
@@ -168,7 +174,8 @@ public class MYAlertDialog {
         }
         AlertDialog dialog;
         try {
-            dialog = mBuilder.show();
+            dialog = create();
+            dialog.show();
         } catch (Exception e) {
             dialog = null;
         }

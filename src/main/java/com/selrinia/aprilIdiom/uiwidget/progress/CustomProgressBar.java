@@ -104,7 +104,7 @@ public class CustomProgressBar extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // Computed once, on the first draw, from the bounds set in onMeasure. The rect is inset by
+        // Computed on the first draw after onMeasure sets the bounds. The rect is inset by
         // the stroke so the fill sits inside the border. For example, 200x20 bounds with stroke 2
         // give (2,2,198,18).
         if(progressRect==null){
@@ -121,15 +121,17 @@ public class CustomProgressBar extends View {
          背景
          */
         if(backgroundBitmap != null) {
+            int layerId = canvas.saveLayer(0, 0,  canvas.getWidth(), canvas.getHeight(), null, Canvas.ALL_SAVE_FLAG);
             paint.setStyle(Paint.Style.FILL);
             canvas.drawRoundRect(progressRect, radius, radius, paint);
 
-            // SRC_IN keeps the bitmap only where pixels already exist, which clips it to the
-            // rounded shape just drawn. The source rect equals the destination size, so the bitmap
-            // is cropped, not scaled.
+            // SRC_IN keeps the bitmap only where pixels already exist in the offscreen layer, which
+            // clips it to the rounded shape just drawn. The source rect equals the destination
+            // size, so the bitmap is cropped, not scaled.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             canvas.drawBitmap(backgroundBitmap, new Rect((int)progressRect.left, (int)progressRect.top, (int)progressRect.right, (int)progressRect.bottom), progressRect, paint);
             paint.setXfermode(null);
+            canvas.restoreToCount(layerId);
         }else{
             paint.setColor(progressBackgroundColor);
             paint.setStyle(Paint.Style.FILL);
@@ -188,12 +190,13 @@ public class CustomProgressBar extends View {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Bounds are taken from the first measure with any non-zero size. Later size changes do
-        // not update bounds or progressRect.
-        if (measuredHeight == 0 && measuredWidth == 0) {
+        // Bounds follow each measure that changes the size; progressRect is then computed again
+        // on the next draw.
+        if (bounds == null || measuredHeight != getMeasuredHeight() || measuredWidth != getMeasuredWidth()) {
             measuredHeight = getMeasuredHeight();
             measuredWidth = getMeasuredWidth();
             bounds = new RectF(0, 0, measuredWidth, measuredHeight);
+            progressRect = null;
         }
     }
 

@@ -56,25 +56,38 @@ public class ExchangeFragmentDialog extends DialogFragment {
     private TextView mTvFragmentRewardName;
     public FrameLayout mInterAdFrameLayout;
     private int rewardCoin;
+    private BannerManager dialogAdManager;
+    private BannerManager topDialogAdManager;
 
+    public ExchangeFragmentDialog() {
+    }
+
+    /**
+     * The values are kept in the arguments, so a dialog re-created by the fragment manager has
+     * them too.
+     */
     public ExchangeFragmentDialog(String requestId, Integer rewardId, String userId, String showName) {
-        this.requestId = requestId;
-        this.rewardId = rewardId;
-        this.userId = userId;
-        this.showName = showName;
+        Bundle args = new Bundle();
+        args.putString("requestId", requestId);
+        args.putSerializable("rewardId", rewardId);
+        args.putString("userId", userId);
+        args.putString("showName", showName);
+        setArguments(args);
     }
 
     /**
      * Each banner loads only if initView found its container; initView runs just before this in
-     * onCreateView.
+     * onCreateView. The managers are kept so onDestroy can close them.
      */
     private void showDialogBanner() {
         if (mInterAdFrameLayout != null) {
-            new BannerManager().loadInto(AppConstants.getInstance().getAD_CODE_ID_BANNER_BOTTOM_BIG(), mInterAdFrameLayout);
+            dialogAdManager = new BannerManager();
+            dialogAdManager.loadInto(AppConstants.getInstance().getAD_CODE_ID_BANNER_BOTTOM_BIG(), mInterAdFrameLayout);
         }
 
         if (mDialogTopBannerFrameLayout != null) {
-            new BannerManager().loadInto(AppConstants.getInstance().getAD_CODE_ID_BANNER_TOP(), mDialogTopBannerFrameLayout);
+            topDialogAdManager = new BannerManager();
+            topDialogAdManager.loadInto(AppConstants.getInstance().getAD_CODE_ID_BANNER_TOP(), mDialogTopBannerFrameLayout);
         }
     }
 
@@ -159,6 +172,10 @@ public class ExchangeFragmentDialog extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger.i("onCreate");
+        requestId = getArguments().getString("requestId");
+        rewardId = (Integer) getArguments().getSerializable("rewardId");
+        userId = getArguments().getString("userId");
+        showName = getArguments().getString("showName");
         setStyle(STYLE_NORMAL, R.style.ProgressDialog);
         // The same immersive full-screen setup runs here, in onCreateView and in onStart, each
         // behind a null dialog check, because the dialog and its window may not exist yet at each
@@ -191,6 +208,11 @@ public class ExchangeFragmentDialog extends DialogFragment {
         Logger.i("onCreateView");
         if (getDialog() != null) {
             getDialog().getWindow().setLayout(-1, -1);
+            if (Build.VERSION.SDK_INT >= 28) {
+                WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
+                lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+                getDialog().getWindow().setAttributes(lp);
+            }
             View decorView = getDialog().getWindow().getDecorView();
             int uiOptions = decorView.getSystemUiVisibility();
             uiOptions |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
@@ -215,6 +237,12 @@ public class ExchangeFragmentDialog extends DialogFragment {
             mCountDownTimer.cancel();
             mCountDownTimer = null;
             countDownTime = 0;
+        }
+        if (dialogAdManager != null) {
+            dialogAdManager.close();
+        }
+        if (topDialogAdManager != null) {
+            topDialogAdManager.close();
         }
     }
 

@@ -60,6 +60,8 @@ public final class RewardDialog extends DialogFragment {
 
     private int rewardIndex = -1;
 
+    private ObjectAnimator rotation;
+
     public FrameLayout mInterAdFrameLayout;
     public FrameLayout mDialogTopBannerFrameLayout;
 
@@ -174,6 +176,9 @@ public final class RewardDialog extends DialogFragment {
         mFragmentView = null;
         activity = null;
         jumpBtnClick = null;
+        if (rotation != null) {
+            rotation.cancel();
+        }
         // Cancel the countdown so it cannot tick after the fragment is destroyed.
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
@@ -236,6 +241,11 @@ public final class RewardDialog extends DialogFragment {
         if (getDialog() != null) {
             //横向全屏适配刘海屏和全面屏
             getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
+                lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+                getDialog().getWindow().setAttributes(lp);
+            }
             View decorView = getDialog().getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE | decorView.getSystemUiVisibility();
             uiOptions |= View.SYSTEM_UI_FLAG_FULLSCREEN;
@@ -292,12 +302,12 @@ public final class RewardDialog extends DialogFragment {
 
 
     /**
-     * One full turn every 5000 ms, repeated without end at constant speed. If the view has not
-     * been created, the animator has a null target.
+     * One full turn every 5000 ms, repeated without end at constant speed, until onDestroy cancels
+     * it. If the view has not been created, the animator has a null target.
      */
     private void startAnimation() {
         View fragmentView = getFragmentView();
-        ObjectAnimator rotation = ObjectAnimator.ofFloat(fragmentView == null ? null : fragmentView.findViewById(R.id.iv_bg_light), "rotation", 0f, 360f);
+        rotation = ObjectAnimator.ofFloat(fragmentView == null ? null : fragmentView.findViewById(R.id.iv_bg_light), "rotation", 0f, 360f);
         rotation.setDuration(5000);
         rotation.setRepeatCount(ValueAnimator.INFINITE);
         rotation.setInterpolator(new LinearInterpolator());

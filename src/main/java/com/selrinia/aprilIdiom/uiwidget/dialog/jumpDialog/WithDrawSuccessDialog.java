@@ -41,20 +41,22 @@ public class WithDrawSuccessDialog extends DialogFragment {
 
     public FrameLayout mInterAdFrameLayout;
     public FrameLayout mDialogTopBannerFrameLayout;
+    private BannerManager dialogAdManager;
+    private BannerManager topDialogAdManager;
 
     /**
      * Must run after initView, which looks up both ad containers. Before that both fields are null
-     * and no banner loads. The managers are held only in locals, so onDestroy does not reach them.
+     * and no banner loads. The managers are kept in fields so onDestroy can close them.
      */
     private void showDialogBanner() {
 
         if(mInterAdFrameLayout != null){
-            BannerManager dialogAdManager =  new BannerManager();
+            dialogAdManager =  new BannerManager();
             dialogAdManager.loadInto(AppConstants.getInstance().getAD_CODE_ID_BANNER_BOTTOM_BIG(), mInterAdFrameLayout);
         }
 
         if(mDialogTopBannerFrameLayout != null) {
-            BannerManager topDialogAdManager =  new BannerManager();
+            topDialogAdManager =  new BannerManager();
             topDialogAdManager.loadInto(AppConstants.getInstance().getAD_CODE_ID_BANNER_TOP(), mDialogTopBannerFrameLayout);
         }
 
@@ -66,12 +68,17 @@ public class WithDrawSuccessDialog extends DialogFragment {
     }
 
 
+    public WithDrawSuccessDialog() {
+    }
+
     /**
      * The quantity is shown exactly as passed, with no formatting; a null quantity leaves the
-     * field empty.
+     * field empty. It is kept in the arguments, so a re-created dialog shows it too.
      */
     public WithDrawSuccessDialog(String quantity) {
-        this.withdrawQuantity = quantity;
+        Bundle args = new Bundle();
+        args.putString("quantity", quantity);
+        setArguments(args);
     }
 
     /**
@@ -137,12 +144,19 @@ public class WithDrawSuccessDialog extends DialogFragment {
             mCountDownTimer.cancel();
             mCountDownTimer = null;
         }
+        if(dialogAdManager != null) {
+            dialogAdManager.close();
+        }
+        if(topDialogAdManager != null) {
+            topDialogAdManager.close();
+        }
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger.i("onCreate");
+        withdrawQuantity = getArguments().getString("quantity");
         setStyle(DialogFragment.STYLE_NORMAL, R.style.ProgressDialog);
 
         if (getDialog() != null) {
@@ -176,6 +190,11 @@ public class WithDrawSuccessDialog extends DialogFragment {
         if (getDialog() != null) {
             //横向全屏适配刘海屏和全面屏
             getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
+                lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+                getDialog().getWindow().setAttributes(lp);
+            }
             View decorView = getDialog().getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE | decorView.getSystemUiVisibility();
             uiOptions |= View.SYSTEM_UI_FLAG_FULLSCREEN;
