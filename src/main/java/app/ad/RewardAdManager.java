@@ -148,7 +148,8 @@ public class RewardAdManager {
     }
 
     /**
-     * The revenue argument replaces the cached revenue field. No reason or error is set.
+     * The revenue and transId arguments replace the cached revenue and show id. No reason or error
+     * is set.
      */
     private void reportRevenueEvent(String boxId, int status, String revenue, String transId) {
         AdReportConfig config = new AdReportConfig();
@@ -159,7 +160,7 @@ public class RewardAdManager {
         config.adCodeId = adCodeId;
         config.type = networkFirmId;
         config.boxId = boxId;
-        config.transId = showId;
+        config.transId = transId;
 
         config.adReportId = adReportId;
         config.revenue = revenue;
@@ -400,12 +401,18 @@ public class RewardAdManager {
 
             initRewardAd();
 
-            // When no ad is ready nothing is shown here and the load dialog stays open.
+            // When no ad is ready the load dialog closes and the caller is told, as on a failure.
             if (rewardVideoAd.isAdReady()) {
                 // Set just before show; the click timing in onRewardedVideoAdPlayClicked is
                 // measured from here.
                 startTime = System.currentTimeMillis();
                 ATRewardVideoAutoAd.show(activity, rewardAdCodeId, rewardListener);
+            } else {
+                dismissLoadDialog();
+                ToastUtils.show("广告暂时不在, 请稍后重试");
+                if (getDialogHelper() != null) {
+                    getDialogHelper().typeException();
+                }
             }
 
         } catch (Exception e) {
@@ -415,8 +422,9 @@ public class RewardAdManager {
             if (getDialogHelper() != null) {
                 getDialogHelper().typeException();
             }
-            // The exception text goes out in the revenue field with status 2.
-            reportRevenueEvent(null, 2, e.toString(), "1001");
+            // Status 2 goes out with transaction id 1001 and the cached revenue; the exception is
+            // logged above.
+            reportRevenueEvent(null, 2, revenue, "1001");
         }
     }
 
