@@ -43,6 +43,7 @@ public class HttpDateUtils {
     public static Cache.Entry fromHeaders(Map<String, List<String>> responseHeaders) {
         long maxAge = 0L;
         boolean maxAgeCacheControl = false;
+        boolean noCache = false;
         long now = System.currentTimeMillis();
         String headerValue = HttpHelper.getSingleHeaderFieldByKey(responseHeaders, "Cache-Control");
         if (headerValue != null) {
@@ -58,9 +59,9 @@ public class HttpDateUtils {
                 if (token.equals("no-cache")) {
                     // no-cache overrides any max-age, whether it comes before or after it.
                     maxAge = 0L;
-                    break;
+                    noCache = true;
                 }
-                if (token.startsWith("max-age=")) {
+                if (token.startsWith("max-age=") && !noCache) {
                     try {
                         // A malformed max-age leaves the previous value, 0 or an earlier max-age.
                         maxAge = Long.parseLong(token.substring(8));

@@ -48,6 +48,7 @@ public class HttpDateUtilsTest {
     @Test
     public void noStoreAndNothingToRevalidateAreNotCached() {
         assertNull(HttpDateUtils.fromHeaders(headers("Cache-Control", "max-age=60, no-store", "ETag", "x")));
+        assertNull(HttpDateUtils.fromHeaders(headers("Cache-Control", "no-cache, no-store", "ETag", "x")));
         assertNull(HttpDateUtils.fromHeaders(headers("Content-Type", "text/html")));
     }
 
