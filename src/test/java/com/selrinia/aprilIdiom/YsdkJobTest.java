@@ -2,10 +2,12 @@ package com.selrinia.aprilIdiom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +22,7 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.WakeupRet;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -164,6 +167,21 @@ public class YsdkJobTest extends AppTestBase {
         assertEquals(0, loginRecord().ret);
         wakeup.flag = 3301;
         YSDKApi.getUserListener().OnWakeupNotify(wakeup);
+        assertEquals(1, loginRecord().ret);
+    }
+
+    @Test
+    public void failedLoginAfterTheGameScreenIsRecreatedRemindsOnItWithoutAnotherLogin() {
+        startGame();
+        // The game screen comes back as a new activity, as after a process restore.
+        main = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().get();
+        advance(1000);
+        YSDKApi.logout();
+        YSDKApi.getUserListener().OnLoginNotify(loginNotice(-1));
+        AlertDialog realName = showingAlert();
+        assertEquals("实名认证提醒", shadowOf(realName).getTitle().toString());
+        assertSame(main, ((ContextWrapper) realName.getContext()).getBaseContext());
+        advance(1000);
         assertEquals(1, loginRecord().ret);
     }
 

@@ -30,7 +30,8 @@ public class YsdkCallbackListener implements UserListener, AntiAddictListener {
             case 3101:
 
                 // Passing true shows the real-name dialog without first starting a guest login;
-                // 3105 and unlisted flags pass false, which starts one.
+                // 3105 passes false, which starts one. Unlisted flags, failures among them, pass
+                // true, so a failed login does not start the next one by itself.
                 YsdkManager.showRealNameDialog(true);
                 break;
             case 3103:
@@ -43,7 +44,7 @@ public class YsdkCallbackListener implements UserListener, AntiAddictListener {
                 break;
             default:
 
-                YsdkManager.showRealNameDialog(false);
+                YsdkManager.showRealNameDialog(true);
                 break;
         }
     }

@@ -20,8 +20,6 @@ import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 
-import java.lang.ref.WeakReference;
-
 /**
  * YSDK管理工具，初始化、登录、退出登录、防沉迷提示、实名认证等
  **/
@@ -33,11 +31,6 @@ public class YsdkManager {
     private static boolean isDebug = true;
     public static UserListener userListener;
     public static AntiAddictListener antiAddictListener;
-    /**
-     * Resolved once, when this class is first loaded; every dialog and popup below is attached to
-     * this instance.
-     */
-    public static final MainActivity mainActivity = new WeakReference<>(MainActivity.getInstance()).get();
     /**
      * Allows one anti-addiction notice at a time; cleared only by the notice's own button, since
      * none of them can be cancelled.
@@ -88,7 +81,7 @@ public class YsdkManager {
             case 1:
                 if (!dialogShowing) {
                     dialogShowing = true;
-                    AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.getInstance());
                     builder.setTitle(antiAddictRet.title);
                     builder.setMessage(antiAddictRet.content);
                     builder.setPositiveButton("知道了", new DialogInterface.OnClickListener() {
@@ -107,7 +100,7 @@ public class YsdkManager {
             case 2:
                 if (!dialogShowing) {
                     dialogShowing = true;
-                    AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.getInstance());
                     builder.setTitle(antiAddictRet.title);
                     builder.setMessage(antiAddictRet.content);
                     builder.setPositiveButton("知道了", new DialogInterface.OnClickListener() {
@@ -127,7 +120,7 @@ public class YsdkManager {
             case 3:
                 if (!dialogShowing) {
                     dialogShowing = true;
-                    View contentView = View.inflate(mainActivity, R.layout.pop_window_web_layout, null);
+                    View contentView = View.inflate(MainActivity.getInstance(), R.layout.pop_window_web_layout, null);
                     WebView webView = contentView.findViewById(R.id.pop_window_webview);
                     // The notice page is loaded with JavaScript enabled and stays inside this
                     // WebView.
@@ -166,11 +159,11 @@ public class YsdkManager {
         if (!isRealNameType) {
             YSDKApi.login(ePlatform.Guest);
         }
-        // Built on the UI thread of the activity captured at class load.
-        mainActivity.runOnUiThread(new Runnable() {
+        // Built on the UI thread of the current game screen.
+        MainActivity.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AlertDialog.Builder dialog = new AlertDialog.Builder(mainActivity);
+                AlertDialog.Builder dialog = new AlertDialog.Builder(MainActivity.getInstance());
                 dialog.setTitle("实名认证提醒");
                 dialog.setMessage("根据国家防沉迷通知的相关要求，所有用户必须使用真实有效身份信息进行实名认证，建议您完成认证再进行游戏。");
                 dialog.setCancelable(false);
