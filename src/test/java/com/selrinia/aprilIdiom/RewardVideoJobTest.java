@@ -17,6 +17,7 @@ import com.selrinia.aprilIdiom.net.ApiCallback;
 import com.selrinia.aprilIdiom.newapi.IdiomCommonApi;
 import com.selrinia.aprilIdiom.uiwidget.dialog.AfterRewardAgainDialog;
 import com.selrinia.aprilIdiom.uiwidget.dialog.CommonAdLoadDialog;
+import com.selrinia.aprilIdiom.util.HttpUtil;
 import com.selrinia.aprilIdiom.util.UserInfoUtil;
 
 import org.junit.Test;
@@ -24,10 +25,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 
 /** Job 6: the page's showVideoAd, from the server's ad check to the gold the claim granted. */
 public class RewardVideoJobTest extends AppTestBase {
@@ -139,6 +144,36 @@ public class RewardVideoJobTest extends AppTestBase {
         advance(6000);
         assertTrue(server.getBodies("/v2/app/saveTask").isEmpty());
         assertNull(afterRewardDialog(main));
+    }
+
+    @Test
+    public void secondShowVideoAdWhileTheFirstPlaysClosesItsLoadingDialog() throws InterruptedException {
+        startApp();
+        page().callNative("showVideoAd", "{\"taskId\":\"5\"}");
+        awaitVideo(1);
+        // The first video took the cached ad; the next one loads only when it closes. A second
+        // tap counts after a second.
+        Thread.sleep(1000);
+        page().callNative("showVideoAd", "{\"taskId\":\"5\"}");
+        awaitVideo(2);
+        assertEquals("广告暂时不在, 请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void adChecksAnswerEachCallerWithItsOwnResultOrTheRealError() throws Exception {
+        assertTrue(String.valueOf(HttpUtil.getSync("http://127.0.0.1:1/").get("httpError")).startsWith("Failed to connect"));
+        try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            CompletableFuture<Map<String, Object>> first = CompletableFuture.supplyAsync(
+                    () -> HttpUtil.getSync("http://127.0.0.1:" + slow.getLocalPort() + "/"));
+            try (Socket s = slow.accept()) {
+                // While the first check waits for its answer, a second one runs on another thread.
+                Map<String, Object> second = HttpUtil.getSync(server.getBaseUrl() + "adcheck");
+                s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 4\r\n\r\nslow".getBytes());
+                assertEquals("slow", ((Map<?, ?>) first.get().get("httpMsg")).get("response"));
+                assertEquals("{\"ok\":true}", ((Map<?, ?>) second.get("httpMsg")).get("response"));
+            }
+        }
     }
 
     /** Until the n-th video has begun: the server allowed it and the ad-loading dialog came up. */

@@ -261,6 +261,11 @@ public final class HttpUpLoadLoggingInterceptor implements Interceptor{
       }catch (Exception ignore){
 
       }
+      // With no response yet, the failure is logged and passed on to the caller.
+      if (response == null) {
+        logger.log(map);
+        throw e;
+      }
     }
 
     logger.log(map);

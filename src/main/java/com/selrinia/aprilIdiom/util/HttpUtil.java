@@ -23,10 +23,10 @@ import okhttp3.RequestBody;
 public class HttpUtil {
     static OkHttpClient client;
     /**
-     * Replaced on every call. The interceptor and the listener write into whichever map is current
-     * when they run.
+     * Replaced on every call, one per calling thread. A blocking call runs the interceptor and the
+     * listener on its own thread, so they write into that call's map.
      */
-    private static Map<String, Object> responseMap;
+    private static final ThreadLocal<Map<String, Object>> responseMap = new ThreadLocal<>();
 
     public static Map<String, Object> getSync(String url) {
         if (client == null) {
@@ -34,29 +34,29 @@ public class HttpUtil {
         }
         // This must be created before execute so that callbacks from this request land in the
         // returned map.
-        responseMap = new HashMap<>();
+        responseMap.set(new HashMap<>());
         try {
             Request request = new Request.Builder()
                     .url(url)
                     .build();
             Call call = client.newCall(request);
-            // The Response object is not read here. The body reaches the map only as the
-            // interceptor's last logged message.
-            call.execute();
+            // The Response object is not read here, only closed. The body reaches the map only as
+            // the interceptor's last logged message.
+            call.execute().close();
         } catch (Exception exception) {
             exception.printStackTrace();
             // The exception message may be null.
-            responseMap.put("httpError", exception.getMessage());
+            responseMap.get().put("httpError", exception.getMessage());
             Logger.w("HttpUtil", "postSync:error ");
         }
-        return responseMap;
+        return responseMap.get();
     }
 
     public static Map<String, Object> postJson(String url, String json) {
         if (client == null) {
             initClient();
         }
-        responseMap = new HashMap<>();
+        responseMap.set(new HashMap<>());
         try {
             MediaType JSON = MediaType.parse("application/json;charset=utf-8");
             RequestBody body = RequestBody.create(JSON, json);
@@ -65,11 +65,11 @@ public class HttpUtil {
                     .post(body)
                     .build();
             Call call = client.newCall(request);
-            call.execute();
+            call.execute().close();
         } catch (Exception exception) {
-            responseMap.put("httpError", exception.getMessage());
+            responseMap.get().put("httpError", exception.getMessage());
         }
-        return responseMap;
+        return responseMap.get();
     }
 
     /**
@@ -86,7 +86,7 @@ public class HttpUtil {
             try {
                 // Each logged line replaces the previous one, so only the last one survives. The
                 // try covers a map that is still null.
-                responseMap.put("httpMsg", message);
+                responseMap.get().put("httpMsg", message);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -103,10 +103,10 @@ public class HttpUtil {
                     // This is the peer address of the acquired connection. If it cannot be read,
                     // "ip" is set to "error".
                     String remoteIp = connection.socket().getInetAddress().getHostAddress();
-                    responseMap.put("ip", remoteIp);
+                    responseMap.get().put("ip", remoteIp);
                 } catch (Exception e) {
                     try {
-                        responseMap.put("ip", "error");
+                        responseMap.get().put("ip", "error");
                     } catch (Exception ignored) {
                     }
                 }
