@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import com.anythink.banner.api.ATBannerView;
 import com.anythink.nativead.api.ATNativeView;
 import com.selrinia.aprilIdiom.module.main.MainActivity;
+import com.selrinia.base.view.MaxHeightFrameLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -71,6 +72,13 @@ public class OtherAdsJobTest extends AppTestBase {
         assertEquals(0, container.getChildCount());
         assertEquals(View.GONE, container.getVisibility());
         awaitReport("/v2/app/ad/log", adReport(10, "b_native_bottom"));
+
+        // The capped container keeps its cap in a scrolling parent, which leaves the height open.
+        MaxHeightFrameLayout capped = new MaxHeightFrameLayout(main, null);
+        capped.setMaxHeight(100);
+        capped.addView(new View(main), new ViewGroup.LayoutParams(-1, 300));
+        capped.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(100, capped.getMeasuredHeight());
     }
 
     @Test

@@ -18,8 +18,9 @@ public class MaxHeightFrameLayout extends FrameLayout {
     }
 
     /**
-     * The size is clamped in every mode and the mode is kept. For example, EXACTLY 800 with
-     * maxHeight 500 becomes EXACTLY 500.
+     * The size is clamped in every mode and the mode is kept, except that UNSPECIFIED becomes
+     * AT_MOST maxHeight when a cap is set. For example, EXACTLY 800 with maxHeight 500 becomes
+     * EXACTLY 500.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -32,8 +33,10 @@ public class MaxHeightFrameLayout extends FrameLayout {
             }
         }
         if (modeHeight == View.MeasureSpec.UNSPECIFIED) {//UNSPECIFIED
-            if (sizeHeight > maxHeight) {
+            // A capped layout lets its children take at most maxHeight.
+            if (maxHeight < Integer.MAX_VALUE) {
                 sizeHeight = (int)maxHeight;
+                modeHeight = View.MeasureSpec.AT_MOST;
             }
         }
         if (modeHeight == View.MeasureSpec.AT_MOST) {//AT_MOST
