@@ -9,8 +9,8 @@ import com.selrinia.base.AppConstants;
 import org.json.JSONObject;
 
 /**
- * Holds both banner slots as static state shared by all callers. A call that comes within 500 ms
- * of the last top load fills the bottom slot instead of replacing the top one.
+ * Holds both banner slots as static state shared by all callers. A call from the same view that
+ * comes within 500 ms of the last top load fills the bottom slot instead of replacing the top one.
  */
 public class BannerAdSelector {
 
@@ -38,7 +38,6 @@ public class BannerAdSelector {
         if (showType == null || viewName == null) {
             return;
         }
-        lastViewName = viewName;
         String adCodeId;
         // Any other showType, and "bottom" on the sign-in view, gets the big bottom ad code.
         if (showType.equals("top")) {
@@ -57,9 +56,10 @@ public class BannerAdSelector {
             lastViewName = "";
             return;
         }
-        // Only top loads move the timestamp. Every call within 500 ms of a top load goes to the
-        // bottom slot, each one replacing the last bottom manager.
+        // Only top loads move the timestamp and the view name. The first call from the same view
+        // within 500 ms of a top load goes to the bottom slot.
         lastBannerLoadTime = System.currentTimeMillis();
+        lastViewName = viewName;
         topBannerAd = new BannerManager();
         topBannerAd.load(adCodeId);
     }

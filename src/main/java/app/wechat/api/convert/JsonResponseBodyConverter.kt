@@ -18,15 +18,15 @@ internal class JsonResponseBodyConverter<T>(private val gson: Gson, private val 
         val response = value.string().trim()
         val mediaType = value.contentType()
         val charset = mediaType?.charset(Charsets.UTF_8) ?: Charsets.UTF_8
-        val inputStream = ByteArrayInputStream(response.toByteArray(Charsets.UTF_8))
+        val inputStream = ByteArrayInputStream(response.toByteArray(charset))
         val reader: Reader = InputStreamReader(inputStream, charset)
         val jsonReader = gson.newJsonReader(reader)
-        // Any parse error is printed and null returned instead of throwing; the body is closed
-        // either way.
+        // Any parse error is printed and thrown on to the caller; the body is closed either way.
         try {
             result = adapter.read(jsonReader)
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         } finally {
             value.close()
         }

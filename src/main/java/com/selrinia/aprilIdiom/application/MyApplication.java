@@ -61,7 +61,10 @@ public class MyApplication extends BaseApplication {
 
             @Override
             public void onActivityStopped(@NonNull Activity activity) {
-                topActivity = null;
+                // Only the tracked activity clears it; a newer one may already have resumed.
+                if (topActivity != null && topActivity.get() == activity) {
+                    topActivity = null;
+                }
             }
 
             @Override

@@ -42,7 +42,6 @@ object LocationPermissionHelper {
                 // The flag is saved before the callback, so it is set even when no callback
                 // exists.
                 getCallback()?.onPermissionResult(false)
-                 showPermissionDialog()
                 if (!shouldShowRationale()) {
                     // 如果用户选择了“不再提示”，则显示解释对话框
                     showPermissionDialog()

@@ -64,7 +64,7 @@ object ApkInfo {
         try {
             // Gives null when there is no classes.dex entry, and -1 when the entry's CRC is
             // unknown.
-            return ZipFile(getApkPath(context)).getEntry("classes.dex")?.crc
+            return ZipFile(getApkPath(context)).use { it.getEntry("classes.dex")?.crc }
         } catch (e: IOException) {
             e.printStackTrace()
         }

@@ -47,7 +47,7 @@ public class AdReportLogger {
             extraReport.put("headerBidding", config.headerBidding);
             Map adExtInfo = config.adExtInfo;
             if (adExtInfo != null)
-                extraReport.put("adExtInfo", adExtInfo);
+                extraReport.put("adExtInfo", new JSONObject(adExtInfo));
         } catch (JSONException e) {
             // On a JSON error the report is still sent with the fields added before the failure.
             e.printStackTrace();

@@ -31,10 +31,7 @@ public enum TrackTypeEnum {
 
     //share
     clickInviteUser("clickInviteUser", "点击立即邀请"),
-    /**
-     * Shares its origin with clickInviteUser, so only info tells the two apart.
-     */
-    exitShareActivity("clickInviteUser", "退出分享页面"),
+    exitShareActivity("exitShareActivity", "退出分享页面"),
     copyDownloadUrl("copyDownloadUrl", "复制下载链接"),
 
     // 消息
