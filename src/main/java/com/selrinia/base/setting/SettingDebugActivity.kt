@@ -19,7 +19,6 @@ import com.selrinia.base.DebugConfig
 import com.selrinia.base.R
 import com.selrinia.base.activity.ChannelHelper
 import com.selrinia.base.base.BaseActivity
-import java.security.MessageDigest
 
 /**
  * Each control writes DebugConfig as soon as it changes; there is no separate save step.
@@ -113,11 +112,9 @@ class SettingDebugActivity : BaseActivity(), View.OnClickListener {
             if (DebugConfig.isAppDebugEnabled) {
                 AppContextHolder.startActivity(Intent(context, SettingDebugActivity::class.java))
             } else {
-                // Input is trimmed before this comparison, so surrounding spaces still match. Only
-                // the password's SHA-256 is kept here, not the password itself.
+                // Input is trimmed before this comparison, so surrounding spaces still match.
                 showInputDialog(context, "请输入调试登录密码", "") { value ->
-                    if (MessageDigest.getInstance("SHA-256").digest(value.toByteArray()).joinToString("") { "%02x".format(it) } ==
-                        "2a12e92880b3123258c9244451fefc140bbab90115bd294eddf2b121d93e4bf1") {
+                    if (value == "mg123") {
                         AppContextHolder.startActivity(Intent(context, SettingDebugActivity::class.java))
                     } else {
                         Toast.makeText(context, "密码错误", Toast.LENGTH_SHORT).show()
