@@ -17,7 +17,7 @@ import com.selrinia.aprilIdiom.network.logReport.ReportHelper;
 import com.selrinia.aprilIdiom.network.logReport.TrackTypeEnum;
 import com.selrinia.aprilIdiom.uiwidget.dialog.privacy.AgreeUtilsKt;
 import com.selrinia.aprilIdiom.util.ActivityHolder;
-import com.selrinia.aprilIdiom.util.ActivityUtils2;
+import com.selrinia.aprilIdiom.util.ActivityUtils;
 import com.selrinia.aprilIdiom.util.PermissionUtil;
 import com.selrinia.aprilIdiom.util.PrefsUtil;
 import com.selrinia.aprilIdiom.util.StringUtils;
@@ -242,7 +242,7 @@ public class JsBridgeHandler {
             return true;
         } catch (Exception e) {
             ToastUtils2.showToast(ActivityHolder.activity, "账号已自动复制,当前手Q不支持一键打开");
-            ActivityUtils2.copyText(PrefsUtil.getQqGroupAccount());
+            ActivityUtils.copyText(PrefsUtil.getQqGroupAccount());
             return false;
         }
     }

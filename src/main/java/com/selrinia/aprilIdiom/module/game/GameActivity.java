@@ -15,7 +15,7 @@ import com.selrinia.apiutils.util.Logger;
 import com.selrinia.aprilIdiom.R;
 import com.selrinia.aprilIdiom.module.base.BaseActivity;
 import com.selrinia.aprilIdiom.util.ActivityHolder;
-import com.selrinia.aprilIdiom.util.ActivityUtils2;
+import com.selrinia.aprilIdiom.util.ActivityUtils;
 import com.selrinia.aprilIdiom.util.PermissionUtil;
 import com.selrinia.aprilIdiom.util.ResIds;
 import com.selrinia.aprilIdiom.util.device.NewOaidHelper;
@@ -86,7 +86,7 @@ public class GameActivity extends BaseActivity {
         //全局持有实例
         ActivityHolder.activity = this;
 
-        ActivityUtils2.initConfig(this);
+        ActivityUtils.initConfig(this);
 
         String oaid = NewOaidHelper.getOaid();
         Logger.w("oaid", "main:" + oaid);

@@ -22,7 +22,7 @@ import com.selrinia.aprilIdiom.network.logReport.TrackTypeEnum;
 import com.selrinia.aprilIdiom.newapi.IdiomCommonApi;
 import com.selrinia.aprilIdiom.util.AppUpdater;
 import com.selrinia.aprilIdiom.util.ActivityHolder;
-import com.selrinia.aprilIdiom.util.ActivityUtils2;
+import com.selrinia.aprilIdiom.util.ActivityUtils;
 import com.selrinia.aprilIdiom.util.DeviceUtils;
 import com.selrinia.aprilIdiom.util.LocationPermissionHelper;
 import com.selrinia.aprilIdiom.util.PrefsUtil;
@@ -82,7 +82,7 @@ public class MainActivity extends GameActivity {
             Activity running = ActivityHolder.activity;
             super.onCreate(savedInstanceState);
             ActivityHolder.activity = running;
-            ActivityUtils2.initConfig(running);
+            ActivityUtils.initConfig(running);
             finish();
             return;
         }
