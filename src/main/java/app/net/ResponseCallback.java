@@ -8,7 +8,7 @@ public interface ResponseCallback extends Callback2 {
      * 回调结果.
      *
      * @param request  请求
-     * @param bitmap   回调结果
+     * @param result   回调结果
      */
-    void onResult(Request2 request, Object bitmap);
+    void onResult(Request2 request, Object result);
 }

@@ -27,7 +27,7 @@ class AppUpdater {
                 .a(info.desct)
                 .i(true)
                 .J(true)
-                .h(-1.toInt())
+                .h(-1)
                 .O(true)
                 .M(false)
                 .j(true)
