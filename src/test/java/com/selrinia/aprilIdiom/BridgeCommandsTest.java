@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 
-/** Job 8: the page's other commands (share, copy, open, agreement, QR permission, QQ group, exit). */
+/** The page's other commands (share, copy, open, agreement, QR permission, QQ group, exit). */
 public class BridgeCommandsTest extends AppTestBase {
 
     @Test

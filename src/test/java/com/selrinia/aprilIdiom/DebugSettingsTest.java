@@ -27,10 +27,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 2's hidden entry (three taps on view_setting within 5 s, allowed OAID, password) and job 12,
- * the debug settings screen it opens.
+ * The game screen's hidden entry (three taps on view_setting within 5 s, allowed OAID, password)
+ * and the debug settings screen it opens.
  */
-public class DebugSettingsJobTest extends AppTestBase {
+public class DebugSettingsTest extends AppTestBase {
 
     private static final String ALLOWED_OAID = "86d96eea635a1677";
 

@@ -54,8 +54,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 17: the dialogs the code offers, each opened on the game screen through its own call. */
-public class DialogsJobTest extends AppTestBase {
+/** The dialogs the code offers, each opened on the game screen through its own call. */
+public class DialogsTest extends AppTestBase {
 
     private static View banner(View root, int id) {
         return ((ViewGroup) root.findViewById(id)).getChildAt(0);

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import stubs.server.BackendState;
 
-/** Job 3: the page's game data and ad counts, kept by the server. */
+/** The page's game data and ad counts, kept by the server. */
 public class GameDataBridgeTest extends AppTestBase {
 
     @Test

@@ -12,7 +12,7 @@ import java.util.Map;
 
 import stubs.server.BackendState;
 
-/** Job 5: gold and cash-outs through the bridge. */
+/** Gold and cash-outs through the bridge. */
 public class GoldCashBridgeTest extends AppTestBase {
 
     @Test

@@ -20,7 +20,7 @@ import app.wechat.callback.WeChatAuthCallback;
 import com.anythink.core.api.ATSDK;
 import stubs.server.BackendState;
 
-/** Job 4: the page's "login" (server login after WeChat, or the stored user) and the config refresh. */
+/** The page's "login" (server login after WeChat, or the stored user) and the config refresh. */
 public class LoginBridgeTest extends AppTestBase {
 
     @Test

@@ -24,8 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 2: the game screen, its bridge, Back and the upgrade check. */
-public class MainScreenJobTest extends AppTestBase {
+/** The game screen, its bridge, Back and the upgrade check. */
+public class MainScreenTest extends AppTestBase {
 
     private static void pressBack(MainActivity main) {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

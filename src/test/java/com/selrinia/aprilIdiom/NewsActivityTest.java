@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 
-/** Job 10: the message list the page opens (pushNewsList), with native-ad rows. */
+/** The message list the page opens (pushNewsList), with native-ad rows. */
 public class NewsActivityTest extends AppTestBase {
 
     @Test

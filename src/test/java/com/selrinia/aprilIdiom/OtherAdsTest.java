@@ -21,8 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Job 7: the page's interstitial, banner and native ad commands, and the quick-click rule. */
-public class OtherAdsJobTest extends AppTestBase {
+/** The page's interstitial, banner and native ad commands, and the quick-click rule. */
+public class OtherAdsTest extends AppTestBase {
 
     @Test
     public void showInsertAdShowsTheInterstitialLoadedAtStart() {

@@ -21,10 +21,10 @@ import java.util.function.Predicate;
 import okhttp3.OkHttpClient;
 
 /**
- * Job 13, and the splash ad of job 1: element and ad reports reach the server in batches through
- * DataReporter, element reports at /v2/app/log and ad reports at /v2/app/ad/log.
+ * Element and ad reports, the splash ad's too, reach the server in batches through DataReporter,
+ * element reports at /v2/app/log and ad reports at /v2/app/ad/log.
  */
-public class ReportingJobTest extends AppTestBase {
+public class ReportingTest extends AppTestBase {
 
     @Test
     public void startSendsItsElementReportsInOneBatchAndTheSplashAdsReportsToAdLog() {

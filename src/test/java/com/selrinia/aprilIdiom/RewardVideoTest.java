@@ -34,8 +34,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 
-/** Job 6: the page's showVideoAd, from the server's ad check to the gold the claim granted. */
-public class RewardVideoJobTest extends AppTestBase {
+/** The page's showVideoAd, from the server's ad check to the gold the claim granted. */
+public class RewardVideoTest extends AppTestBase {
 
     private static final String VIDEO_AD_COMPLETE = "callClient(\"videoAdComplete\",\"\")";
 

@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Job 14: the device risk report, sent as a status-105 ad report. */
-public class RiskReportJobTest extends AppTestBase {
+/** The device risk report, sent as a status-105 ad report. */
+public class RiskReportTest extends AppTestBase {
 
     /** The status-105 entries of the ad-report batches the server got. */
     @SuppressWarnings("unchecked")

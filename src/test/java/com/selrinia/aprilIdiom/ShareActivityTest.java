@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 
 import java.util.Collections;
 
-/** Job 9: the invite screen the page opens (eventLog clickShare). */
+/** The invite screen the page opens (eventLog clickShare). */
 public class ShareActivityTest extends AppTestBase {
 
     @Test

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the start's other cases (cancel, second run, ads off) and its audit error paths. */
+/** The start's other cases (cancel, second run, ads off) and its audit error paths. */
 public class StartCasesTest extends AppTestBase {
 
     /** Agrees in the privacy dialog and grants the permissions the splash asks for. */

@@ -9,7 +9,7 @@ import com.selrinia.aprilIdiom.util.PrefsUtil;
 
 import org.junit.Test;
 
-public class StartJobTest extends AppTestBase {
+public class StartTest extends AppTestBase {
 
     @Test
     public void newUserReachesGameScreenThroughPrivacyAuditAndSplashAd() {

@@ -45,10 +45,10 @@ import app.wechat.callback.ShareResultListener;
 import stubs.server.BackendState;
 
 /**
- * Jobs 4, 9 and 16: the page's login through WeChat, the invite share from ShareActivity, and the
+ * The page's login through WeChat, the invite share from ShareActivity, and the
  * WeChat answers the wxapi activities hand on.
  */
-public class WeChatJobTest extends AppTestBase {
+public class WeChatTest extends AppTestBase {
 
     /** The next activity the app started whose class is cls (others are passed over). */
     private Intent nextStarted(Class<?> cls) {

@@ -23,8 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the agreement pages opened from the privacy dialog. */
-public class WebViewActivityJobTest extends AppTestBase {
+/** The agreement pages opened from the privacy dialog. */
+public class WebViewActivityTest extends AppTestBase {
 
 
     @Test

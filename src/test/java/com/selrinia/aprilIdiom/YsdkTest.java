@@ -27,8 +27,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Job 15: the guest login at the start, the anti-addiction notices and the real-name dialog. */
-public class YsdkJobTest extends AppTestBase {
+/** The guest login at the start, the anti-addiction notices and the real-name dialog. */
+public class YsdkTest extends AppTestBase {
 
     private MainActivity main;
 
