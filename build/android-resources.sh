@@ -1,23 +1,18 @@
 #!/usr/bin/env bash
-# Build step (generate-sources): stages the sources that build now, unpacks the AARs that Maven
+# Build step (generate-sources): stages the sources, unpacks the AARs that Maven
 # copied into target/aars (their classes go into target/classes), links the app's and the AARs'
 # resources with Debian's aapt into target/resources.ap_ and R.java, builds the native stand-in,
 # and writes Robolectric's test config.
-# Usage: android-resources.sh TARGET_DIR FRAMEWORK_RES_APK [EXCLUDED_PATH...]
+# Usage: android-resources.sh TARGET_DIR FRAMEWORK_RES_APK
 set -euo pipefail
 target=$1 framework=$2
-shift 2
 root=$(cd "$(dirname "$0")/.." && pwd)
 
-# Sources: src/main/java less the files the pom lists as not yet built and the two R tables
-# that the generated R replaces.
+# Sources: src/main/java less the two R tables that the generated R replaces.
 staged="$target/src"
 rm -rf "$staged" && mkdir -p "$staged"
 cp -a "$root/src/main/java/." "$staged/"
 rm -f "$staged/com/selrinia/aprilIdiom/R\$id.java" "$staged/com/selrinia/aprilIdiom/R\$drawable.java"
-for path in "$@"; do
-  rm -rf "${staged:?}/$path"
-done
 
 # AARs: classes onto the class path, resources to aapt.
 mkdir -p "$target/classes" "$target/aar"
