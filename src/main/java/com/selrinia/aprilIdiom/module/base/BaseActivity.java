@@ -95,7 +95,7 @@ public abstract class BaseActivity extends com.selrinia.base.base.BaseActivity {
     public void initTitleBar() {
         // The layout must contain R.id.commonHeader, otherwise the next line throws
         // NullPointerException.
-        mHeader = (CommonHeader) findViewById(R.id.commonHeader);
+        mHeader = findViewById(R.id.commonHeader);
         mHeader.getLeftButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

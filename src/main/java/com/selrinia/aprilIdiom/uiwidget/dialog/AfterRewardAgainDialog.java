@@ -117,7 +117,7 @@ public class AfterRewardAgainDialog extends DialogFragment {
         });
         adContainer = view.findViewById(R.id.frm_container);
         mInterAdFrameLayout = view.findViewById(R.id.frame_ad);
-        mDialogTopBannerFrameLayout = (FrameLayout) view.findViewById(R.id.dialog_top_banner_container);
+        mDialogTopBannerFrameLayout = view.findViewById(R.id.dialog_top_banner_container);
 
 
     }

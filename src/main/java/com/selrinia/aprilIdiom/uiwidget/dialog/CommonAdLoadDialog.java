@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.selrinia.apiutils.util.ThreadUtils;
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.selrinia.aprilIdiom.R;
 import com.selrinia.aprilIdiom.uiwidget.progress.CustomProgressBar;
 import com.selrinia.aprilIdiom.uiwidget.svg.SVGAImageView;
@@ -73,7 +72,7 @@ public class CommonAdLoadDialog extends BaseDialog {
         TextView tvZoneName = findViewById(R.id.axx);
 
         ImageView ivZoneIcon = findViewById(R.id.zk);
-        ImageView ivAdInfo = (SimpleDraweeView) findViewById(R.id.aie);
+        ImageView ivAdInfo = findViewById(R.id.aie);
         SVGAImageView svgaImageView = findViewById(R.id.akv);
         progressBar = findViewById(R.id.a7_);
 

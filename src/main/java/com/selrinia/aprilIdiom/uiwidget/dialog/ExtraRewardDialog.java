@@ -76,7 +76,7 @@ public class ExtraRewardDialog extends Dialog {
         dismissContainer = v.findViewById(R.id.adw);
         rewardView = v.findViewById(R.id.abq);
 
-        rootLayout = (RelativeLayout) findViewById(R.id.cj);
+        rootLayout = findViewById(R.id.cj);
 
         dismissContainer.setOnClickListener(new View.OnClickListener() {
             @Override

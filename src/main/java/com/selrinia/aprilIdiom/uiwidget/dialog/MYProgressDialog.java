@@ -34,7 +34,7 @@ public class MYProgressDialog extends Dialog {
         setContentView(contentView);
         // Only outside touches are ignored. The dialog stays cancelable, so back still closes it.
         setCanceledOnTouchOutside(false);
-        mMessageView = (TextView) findViewById(R.id.dialog_message);
+        mMessageView = findViewById(R.id.dialog_message);
         if (!TextUtils.isEmpty(mMessage)) {
             mMessageView.setText(mMessage);
         }

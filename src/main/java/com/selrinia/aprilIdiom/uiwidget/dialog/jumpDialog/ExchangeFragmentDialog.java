@@ -131,12 +131,12 @@ public class ExchangeFragmentDialog extends DialogFragment {
         mTvFragmentRewardName = view.findViewById(R.id.tv_fragment_reward_name);
         mTvFragmentRewardName.setText(showName);
 
-        mEtName = (EditText) view.findViewById(R.id.et_name);
-        mEtTelephone = (EditText) view.findViewById(R.id.et_telephone);
-        mEtEmail = (EditText) view.findViewById(R.id.et_email);
-        mEtAddress = (EditText) view.findViewById(R.id.et_address);
-        mBtnRewardConfirm = (Button) view.findViewById(R.id.btn_reward_confirm);
-        ImageView mCloseView = (ImageView) view.findViewById(R.id.iv_dialog_close);
+        mEtName = view.findViewById(R.id.et_name);
+        mEtTelephone = view.findViewById(R.id.et_telephone);
+        mEtEmail = view.findViewById(R.id.et_email);
+        mEtAddress = view.findViewById(R.id.et_address);
+        mBtnRewardConfirm = view.findViewById(R.id.btn_reward_confirm);
+        ImageView mCloseView = view.findViewById(R.id.iv_dialog_close);
         mCloseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -144,7 +144,7 @@ public class ExchangeFragmentDialog extends DialogFragment {
             }
         });
         mInterAdFrameLayout = view.findViewById(R.id.frame_ad);
-        mDialogTopBannerFrameLayout = (FrameLayout) view.findViewById(R.id.dialog_top_banner_container);
+        mDialogTopBannerFrameLayout = view.findViewById(R.id.dialog_top_banner_container);
 
         mBtnRewardConfirm.setOnClickListener(new View.OnClickListener() {
             @Override

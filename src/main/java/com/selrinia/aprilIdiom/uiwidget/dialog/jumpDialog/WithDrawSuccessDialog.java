@@ -215,7 +215,7 @@ public class WithDrawSuccessDialog extends DialogFragment {
             return;
         }
 
-        mBtnWithdrawContinue = (Button) fragmentView.findViewById(R.id.btn_withdraw_continue);
+        mBtnWithdrawContinue = fragmentView.findViewById(R.id.btn_withdraw_continue);
 
         // Both the continue and close buttons only dismiss. No callback reports which one was
         // pressed.
@@ -226,7 +226,7 @@ public class WithDrawSuccessDialog extends DialogFragment {
             }
         });
 
-        mTvWithdrawQuantity = (TextView) fragmentView.findViewById(R.id.tv_withdraw_quantity);
+        mTvWithdrawQuantity = fragmentView.findViewById(R.id.tv_withdraw_quantity);
 
         mTvWithdrawQuantity.setText(withdrawQuantity);
 
