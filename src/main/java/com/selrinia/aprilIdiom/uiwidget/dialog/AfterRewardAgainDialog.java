@@ -102,7 +102,6 @@ public class AfterRewardAgainDialog extends DialogFragment {
         // Shows the value stored by setRewardCoin before the view existed. Later calls to
         // setRewardCoin update the text directly.
         mTvAfterRewardGoldQuantity.setText(String.valueOf(rewardCoin));
-        String s = "setText-----------------------" + rewardCoin;
         mBtnAfterRewardAgain.setOnClickListener(v -> {
             if (this.againBtnClick != null) {
                 this.againBtnClick.click(rewardCoin);
@@ -141,14 +140,15 @@ public class AfterRewardAgainDialog extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger.i("onCreate");
-        this.setStyle(0, R.style.ProgressDialog);
+        this.setStyle(DialogFragment.STYLE_NORMAL, R.style.ProgressDialog);
         if (this.getDialog() != null) {
-            this.getDialog().getWindow().setLayout(-1, -1);
+            this.getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             View decorView = this.getDialog().getWindow().getDecorView();
-            // The flags are ORed into the current ones: fullscreen (4), hide navigation (2),
-            // layout stable (256) and immersive (2048). setLayout(-1, -1) makes the window match
-            // its parent in both directions.
-            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 4 | 2 | 256 | 2048);
+            // The flags are ORed into the current ones, and the window matches its parent in both
+            // directions.
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE);
         }
 
     }
@@ -158,9 +158,11 @@ public class AfterRewardAgainDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Logger.i("onCreateView");
         if (this.getDialog() != null) {
-            this.getDialog().getWindow().setLayout(-1, -1);
+            this.getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             View decorView = this.getDialog().getWindow().getDecorView();
-            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 4 | 2 | 256 | 2048);
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE);
         }
 
         this.mFragmentView = inflater.inflate(R.layout.after_reward_again_dialog, container, false);
@@ -216,9 +218,11 @@ public class AfterRewardAgainDialog extends DialogFragment {
         super.onStart();
         Logger.i("onStart");
         if (this.getDialog() != null) {
-            this.getDialog().getWindow().setLayout(-1, -1);
+            this.getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             View decorView = this.getDialog().getWindow().getDecorView();
-            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 4 | 2 | 256 | 2048);
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE);
         }
 
     }
