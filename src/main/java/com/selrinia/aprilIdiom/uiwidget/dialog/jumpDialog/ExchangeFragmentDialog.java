@@ -136,8 +136,8 @@ public class ExchangeFragmentDialog extends DialogFragment {
         mEtEmail = view.findViewById(R.id.et_email);
         mEtAddress = view.findViewById(R.id.et_address);
         mBtnRewardConfirm = view.findViewById(R.id.btn_reward_confirm);
-        ImageView mCloseView = view.findViewById(R.id.iv_dialog_close);
-        mCloseView.setOnClickListener(new View.OnClickListener() {
+        ImageView closeView = view.findViewById(R.id.iv_dialog_close);
+        closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismissAllowingStateLoss();
@@ -149,17 +149,17 @@ public class ExchangeFragmentDialog extends DialogFragment {
         mBtnRewardConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String trim1 = mEtName.getText().toString();
-                String trim2 = mEtTelephone.getText().toString();
-                String trim3 = mEtEmail.getText().toString();
-                String trim4 = mEtAddress.getText().toString();
-                boolean blankText1 = StringUtils.isBlankText(trim1);
-                boolean blankText2 = StringUtils.isBlankText(trim2);
-                boolean blankText3 = StringUtils.isBlankText(trim3);
-                boolean blankText4 = StringUtils.isBlankText(trim4);
+                String name = mEtName.getText().toString();
+                String telephone = mEtTelephone.getText().toString();
+                String email = mEtEmail.getText().toString();
+                String address = mEtAddress.getText().toString();
+                boolean nameBlank = StringUtils.isBlankText(name);
+                boolean telephoneBlank = StringUtils.isBlankText(telephone);
+                boolean emailBlank = StringUtils.isBlankText(email);
+                boolean addressBlank = StringUtils.isBlankText(address);
                 // All four fields must pass the blank check; otherwise the dialog stays open and a
                 // toast appears on ActivityHolder.activity.
-                if (blankText1 || blankText2 || blankText3 || blankText4) {
+                if (nameBlank || telephoneBlank || emailBlank || addressBlank) {
                     Toast.makeText(ActivityHolder.activity, "请完整填写信息并核实", Toast.LENGTH_SHORT).show();
                 } else {
                     dismissAllowingStateLoss();
@@ -181,11 +181,10 @@ public class ExchangeFragmentDialog extends DialogFragment {
         // behind a null dialog check, because the dialog and its window may not exist yet at each
         // step.
         if (getDialog() != null) {
-            // -1 is MATCH_PARENT for both width and height.
-            getDialog().getWindow().setLayout(-1, -1);
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // The cutout mode field exists from API 28; SHORT_EDGES lets the window extend into a
             // display cutout.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
                 lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 getDialog().getWindow().setAttributes(lp);
@@ -207,8 +206,8 @@ public class ExchangeFragmentDialog extends DialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflator, @Nullable ViewGroup viewGroup, @Nullable Bundle savedInstanceState) {
         Logger.i("onCreateView");
         if (getDialog() != null) {
-            getDialog().getWindow().setLayout(-1, -1);
-            if (Build.VERSION.SDK_INT >= 28) {
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
                 lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 getDialog().getWindow().setAttributes(lp);
@@ -253,7 +252,7 @@ public class ExchangeFragmentDialog extends DialogFragment {
         // before it existed.
         Logger.i("onStart");
         if (getDialog() != null) {
-            getDialog().getWindow().setLayout(-1, -1);
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             View decorView = getDialog().getWindow().getDecorView();
             int uiOptions = decorView.getSystemUiVisibility();
             uiOptions |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
