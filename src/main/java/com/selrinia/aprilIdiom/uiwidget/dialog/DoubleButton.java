@@ -44,15 +44,13 @@ public class DoubleButton extends FrameLayout {
     @SuppressLint("ResourceType")
     public DoubleButton(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Attributes are read by raw index: 0 is background, 1 text, 2 text color, 3 text size.
-        // Reordering the DoubleButton styleable changes what each index reads.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DoubleButton);
-        text = typedArray.getString(1);
+        text = typedArray.getString(R.styleable.DoubleButton_db_text);
         // A color of 0 counts as unset, so a fully transparent text color cannot be applied
         // through this attribute.
-        textColor = typedArray.getColor(2, 0x00);
-        background = typedArray.getDrawable(0);
-        textSize = typedArray.getDimension(3, 0);
+        textColor = typedArray.getColor(R.styleable.DoubleButton_db_textColor, 0x00);
+        background = typedArray.getDrawable(R.styleable.DoubleButton_db_background);
+        textSize = typedArray.getDimension(R.styleable.DoubleButton_db_textSize, 0);
         typedArray.recycle();
         initViews(context);
         applyAttributes(context);
