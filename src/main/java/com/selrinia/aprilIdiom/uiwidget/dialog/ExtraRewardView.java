@@ -168,10 +168,10 @@ public class ExtraRewardView extends FrameLayout {
         ObjectAnimator alpha = ObjectAnimator.ofFloat(rewardLayout, "alpha",
                 0, 0.5f, 1, 1, 1, 1);
 
-        AnimatorSet flashAnimator = new AnimatorSet();
-        flashAnimator.setDuration(600);
-        flashAnimator.playTogether(scaleX, scaleY, alpha);
-        return flashAnimator;
+        AnimatorSet rewardAnimator = new AnimatorSet();
+        rewardAnimator.setDuration(600);
+        rewardAnimator.playTogether(scaleX, scaleY, alpha);
+        return rewardAnimator;
     }
 
     /**
@@ -186,11 +186,11 @@ public class ExtraRewardView extends FrameLayout {
         ObjectAnimator alpha = ObjectAnimator.ofFloat(burstImage, "alpha",
                 1, 1, 1, 0.6f, 0.3f, 0);
 
-        AnimatorSet flashAnimator = new AnimatorSet();
-        flashAnimator.setDuration(600);
-        flashAnimator.playTogether(scaleX, scaleY, alpha);
+        AnimatorSet burstAnimator = new AnimatorSet();
+        burstAnimator.setDuration(600);
+        burstAnimator.playTogether(scaleX, scaleY, alpha);
 
-        flashAnimator.addListener(new Animator.AnimatorListener() {
+        burstAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -217,7 +217,7 @@ public class ExtraRewardView extends FrameLayout {
             public void onAnimationRepeat(Animator animation) {
             }
         });
-        return flashAnimator;
+        return burstAnimator;
     }
 
     /**
