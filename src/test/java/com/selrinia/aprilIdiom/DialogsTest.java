@@ -228,7 +228,7 @@ public class DialogsTest extends AppTestBase {
         info.extraGold = 20;
         info.totalGolds = 12345;
         info.totalMoney = 1.23;
-        ExtraRewardDialog d = ExtraRewardDialog.show2(main, info);
+        ExtraRewardDialog d = ExtraRewardDialog.newInstance(main, info);
         d.show();
         assertEquals("120", ((TextView) d.findViewById(R.id.b5u)).getText().toString());
         TextView money = d.findViewById(R.id.anx);
@@ -246,7 +246,7 @@ public class DialogsTest extends AppTestBase {
         noMoney.gold = 10;
         noMoney.totalGolds = 10;
         noMoney.totalMoney = 0.001;
-        ExtraRewardDialog none = ExtraRewardDialog.show2(main, noMoney);
+        ExtraRewardDialog none = ExtraRewardDialog.newInstance(main, noMoney);
         assertEquals("", ((TextView) none.findViewById(R.id.anx)).getText().toString());
     }
 

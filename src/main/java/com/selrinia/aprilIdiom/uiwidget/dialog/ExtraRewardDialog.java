@@ -38,7 +38,7 @@ public class ExtraRewardDialog extends Dialog {
      * Builds the dialog and replaces the static instance, which onStop clears when the dialog is
      * dismissed, but does not show it. The caller must call show().
      */
-    public static ExtraRewardDialog show2(Context context, RewardInfo rewardInfo) {
+    public static ExtraRewardDialog newInstance(Context context, RewardInfo rewardInfo) {
         instance = new ExtraRewardDialog(context);
         instance.setRewardInfo(rewardInfo);
         return instance;
