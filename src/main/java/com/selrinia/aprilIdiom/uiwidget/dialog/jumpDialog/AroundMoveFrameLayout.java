@@ -46,7 +46,7 @@ public final class AroundMoveFrameLayout extends FrameLayout {
     private int segmentGap;
     private int segmentStartC;
     private int segmentEndC;
-    private int segmentOffset;
+    private int segmentLengthC;
     private int segmentStartD;
     private int segmentEndD;
     private int dashPhase;
@@ -138,7 +138,7 @@ public final class AroundMoveFrameLayout extends FrameLayout {
         segmentStartC += moveStep;
         // C keeps a fixed length of a quarter perimeter. While its end lies past the seam, D grows
         // from 0 at the same rate to draw the overflow, and both reset once C's start wraps.
-        segmentEndC = segmentStartC + segmentOffset;
+        segmentEndC = segmentStartC + segmentLengthC;
 
         if (segmentEndC >= pathLength) {
             segmentEndD += moveStep;
@@ -146,7 +146,7 @@ public final class AroundMoveFrameLayout extends FrameLayout {
 
         if (segmentStartC >= pathLength) {
             segmentEndD = segmentStartD = segmentStartC = 0;
-            segmentEndC = segmentOffset;
+            segmentEndC = segmentLengthC;
         }
     }
 
@@ -196,10 +196,7 @@ public final class AroundMoveFrameLayout extends FrameLayout {
         pathB = new Path();
         pathC = new Path();
         pathD = new Path();
-        Path tempBorderPath = borderPath;
-        RectF tempBounds = bounds;
-        float radius = cornerRadius;
-        tempBorderPath.addRoundRect(tempBounds, radius, radius, Path.Direction.CW);
+        borderPath.addRoundRect(bounds, cornerRadius, cornerRadius, Path.Direction.CW);
         pathMeasure.setPath(borderPath, true);
         pathLength = (int) pathMeasure.getLength();
         segmentStartA = 0;
@@ -209,16 +206,15 @@ public final class AroundMoveFrameLayout extends FrameLayout {
         segmentGap = segmentSpan;
         segmentStartB = pathLength - segmentGap;
         segmentStartC = pathLength / 2 - segmentGap;
-        segmentOffset = pathLength / 4;
-        segmentEndC = segmentStartC + segmentOffset;
+        segmentLengthC = pathLength / 4;
+        segmentEndC = segmentStartC + segmentLengthC;
         segmentStartD = dashPhase = segmentEndD = 0;
         // The step is one percent of the perimeter per frame, so a lap takes about 100 frames; a
         // perimeter under 100 gives step 0 and no movement.
         moveStep = (int) (pathLength * 0.01f);
-        Paint paint = strokePaint;
         gradientShader = new LinearGradient(0, 0, 0, h, new int[]{Color.parseColor("#FF64A1"), Color.parseColor("#A643FF"), Color.parseColor("#64EBFF"), Color.parseColor("#FFFE39"), Color.parseColor("#FF9964")},
                 new float[]{0.2f, 0.4f, 0.6f, 0.8f, 1.0f}, Shader.TileMode.REPEAT);
-        paint.setShader(gradientShader);
+        strokePaint.setShader(gradientShader);
         maskBitmap = createRoundRectBitmap(getWidth(), getHeight());
     }
 
