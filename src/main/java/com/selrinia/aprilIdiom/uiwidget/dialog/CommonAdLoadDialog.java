@@ -141,8 +141,7 @@ public class CommonAdLoadDialog extends BaseDialog {
      */
     public void dismiss() {
         super.dismiss();
-        ObjectAnimator objectAnimator = progressAnimator;
-        if (objectAnimator != null && objectAnimator.isRunning()) {
+        if (progressAnimator != null && progressAnimator.isRunning()) {
             progressAnimator.cancel();
             progressAnimator = null;
         }
