@@ -62,18 +62,18 @@ public class WebViewController {
         }
     }
 
-    public void setListener(WebViewListener l){
-        listener = l;
+    public void setListener(WebViewListener listener){
+        this.listener = listener;
     }
 
-    public final static int LODA_URL = 4097;
+    public final static int LOAD_URL = 4097;
     public final static int RELOAD_URL = 4102;
 
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case LODA_URL: {
+                case LOAD_URL: {
                     try {
                         loadWebView();
                     } catch (Throwable e) {
@@ -115,8 +115,8 @@ public class WebViewController {
     private void loadWebView() {
         if (null == webContainer) {
             webContainer = new FrameLayout(context);
-            ViewGroup.LayoutParams ll = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            webContainer.setLayoutParams(ll);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            webContainer.setLayoutParams(layoutParams);
         }
 
         webView = new WebView(context);
@@ -186,7 +186,7 @@ public class WebViewController {
             if (this.url.startsWith("http") == false) {
                 this.url = "http://" + url;
             }
-            sendDelayedMessage(LODA_URL, null, 0);
+            sendDelayedMessage(LOAD_URL, null, 0);
         } catch (Exception e) {
         }
     }
