@@ -101,7 +101,7 @@ public class MainActivity extends GameActivity {
 
         // Permits everything on this thread, so disk or network work done on the main thread is
         // not flagged by StrictMode.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new
                     StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
