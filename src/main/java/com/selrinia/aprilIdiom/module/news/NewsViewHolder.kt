@@ -15,10 +15,10 @@ class NewsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val pushInfo: TextView = itemView.findViewById<TextView>(R.id.tv_pushinfo)
 
     /**
-     * i must be a valid index into datas. Glide loads the avatar into icon asynchronously.
+     * position must be a valid index into datas. Glide loads the avatar into icon asynchronously.
      */
-    fun bind(datas : List<PushDetailInfo>, i:Int, context: Context){
-        val bean = datas[i]
+    fun bind(datas : List<PushDetailInfo>, position:Int, context: Context){
+        val bean = datas[position]
         pushInfo.text = bean.showName
         Glide.with(context).load(bean.avatar).into(icon)
 

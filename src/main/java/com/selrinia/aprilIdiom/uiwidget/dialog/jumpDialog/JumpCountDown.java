@@ -34,9 +34,9 @@ public class JumpCountDown extends CountDownTimer{
         rewardDialog.setCountDownTime(countDownTime);
         // Remaining milliseconds are truncated, e.g. 2999 shows 2; below 1000 the close view
         // appears on that tick, before onFinish.
-        int i = (int) (countDownTime / 1000);
-        if (i != 0) {
-            mTextView.setText(String.valueOf(i));
+        int seconds = (int) (countDownTime / 1000);
+        if (seconds != 0) {
+            mTextView.setText(String.valueOf(seconds));
             mTextView.setVisibility(View.VISIBLE);
             mCloseView.setVisibility(View.GONE);
         } else {

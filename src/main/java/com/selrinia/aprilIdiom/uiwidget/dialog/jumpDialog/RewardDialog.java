@@ -290,11 +290,11 @@ public final class RewardDialog extends DialogFragment {
      * Any running countdown is cancelled first, so only one timer drives the button. countDownTime
      * is taken as it is now, and it is 0 after dismissAllowingStateLoss or onDestroy.
      */
-    private void startCountDown(TextView btnView, View rootView) {
+    private void startCountDown(TextView btnView, View closeView) {
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
         }
-        mCountDownTimer = new JumpCountDown(this, btnView, rootView, countDownTime);
+        mCountDownTimer = new JumpCountDown(this, btnView, closeView, countDownTime);
         mCountDownTimer.start();
     }
 
