@@ -163,7 +163,7 @@ public final class RewardDialog extends DialogFragment {
         try {
              super.show(manager, tag);
         } catch (IllegalStateException e) {
-            Logger.logException((e));
+            Logger.logException(e);
             manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
         }
         Logger.i("show");

@@ -129,7 +129,7 @@ public class WithDrawSuccessDialog extends DialogFragment {
             super.show(manager, tag);
 
         } catch (IllegalStateException e) {
-            Logger.logException((e));
+            Logger.logException(e);
             manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
         }
         Logger.i("show");
