@@ -10,7 +10,6 @@ import com.selrinia.aprilIdiom.application.SdkInitializer;
 import com.selrinia.aprilIdiom.dto.AdGroupReq;
 import com.selrinia.aprilIdiom.dto.BaseDTO;
 import com.selrinia.aprilIdiom.dto.HomeAuditDTO;
-import com.selrinia.aprilIdiom.dto.HomeAuditDetailInfo;
 import com.selrinia.aprilIdiom.dto.HomeAuditInfo;
 import com.selrinia.aprilIdiom.module.base.BaseActivity;
 import com.selrinia.aprilIdiom.network.logReport.ReportHelper;
@@ -207,9 +206,9 @@ public class SplashActivity extends BaseActivity implements ProtocolAndPrivacyDi
         // 各广告形式开关
         int groupsSize = data.group.size();
         for (int i = 0; i < groupsSize; i++) {
-            final int adStatus = ((HomeAuditDetailInfo) data.group.get(i)).adStatus;
+            final int adStatus = data.group.get(i).adStatus;
             PrefsUtil.putBoolean(
-                    "AdGroup" + ((HomeAuditDetailInfo) data.group.get(i)).adType,
+                    "AdGroup" + data.group.get(i).adType,
                     adStatus == 1
             );
         }
