@@ -177,7 +177,7 @@ public class RewardVideoManager {
         JSONObject header = new JSONObject();
         JSONObject customData = new JSONObject();
         header.put("channelNo", ChannelConfig.channelNo);
-        header.put("appChannel", DeviceIdUtils.getDeviceId(MyApplication.getInstance2().getApplicationContext()));
+        header.put("appChannel", DeviceIdUtils.getDeviceId(MyApplication.getApp().getApplicationContext()));
         header.put("appId", AppConstants.getInstance().getAPP_ID());
         header.put(DeviceHeaderKeys.DEVICE_ID, DeviceIdUtil.getDeviceId());
         String requestId = UUID.randomUUID().toString().replaceAll("-", "");
@@ -218,12 +218,12 @@ public class RewardVideoManager {
         sb.append(ATSDK.getSDKVersionName());
         String versionMessage = sb.toString();
         Logger.w("AdManager", versionMessage);
-        ATSDK.testModeDeviceInfo(MyApplication.getInstance2().getApplicationContext(), new DeviceInfoCallback() {
+        ATSDK.testModeDeviceInfo(MyApplication.getApp().getApplicationContext(), new DeviceInfoCallback() {
 
             @Override // com.anythink.core.api.DeviceInfoCallback
             public void deviceInfo(String info) {
             }
         });
-        ATSDK.init(MyApplication.getInstance2().getApplicationContext(), AppConstants.getInstance().getAD_APP_ID(), AppConstants.getInstance().getAD_APP_KEY());
+        ATSDK.init(MyApplication.getApp().getApplicationContext(), AppConstants.getInstance().getAD_APP_ID(), AppConstants.getInstance().getAD_APP_KEY());
     }
 }

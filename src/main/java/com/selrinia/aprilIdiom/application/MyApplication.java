@@ -36,7 +36,7 @@ public class MyApplication extends BaseApplication {
     /**
      * Returns null until onCreate has run.
      */
-    public static Application getInstance2() {
+    public static Application getApp() {
         return application;
     }
 
@@ -81,7 +81,7 @@ public class MyApplication extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Set first because SdkInitializer reads it through getInstance2() during the calls below.
+        // Set first because SdkInitializer reads it through getApp() during the calls below.
         application = this;
         DisplayUtil.initScreenMetrics();
 

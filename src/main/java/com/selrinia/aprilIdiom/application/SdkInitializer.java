@@ -41,7 +41,7 @@ public class SdkInitializer {
 
     private void initDebugTools() {
         if (PermissionPrefs.isProtocolAccepted()) {
-            BuglyInitializer.initBugly(MyApplication.getInstance2());
+            BuglyInitializer.initBugly(MyApplication.getApp());
         }
     }
 
@@ -52,7 +52,7 @@ public class SdkInitializer {
         NewOaidHelper helper = new NewOaidHelper(oaid -> {
 
         }, "msaoaidsec");
-        helper.getDeviceIds(MyApplication.getInstance2());
+        helper.getDeviceIds(MyApplication.getApp());
     }
 
 
@@ -66,14 +66,14 @@ public class SdkInitializer {
      * new background thread.
      */
     private void initUmeng() {
-        String deviceId = DeviceIdUtils.getDeviceId(MyApplication.getInstance2().getApplicationContext());
-        UMConfigure.preInit(MyApplication.getInstance2().getApplicationContext(), AppConstants.getInstance().getUMENG_APP_ID(), deviceId);
+        String deviceId = DeviceIdUtils.getDeviceId(MyApplication.getApp().getApplicationContext());
+        UMConfigure.preInit(MyApplication.getApp().getApplicationContext(), AppConstants.getInstance().getUMENG_APP_ID(), deviceId);
 
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.MANUAL);
 
         UMConfigure.setLogEnabled(true);
         if (PermissionPrefs.isProtocolAccepted()) {
-            new Thread(() -> UMConfigure.init(MyApplication.getInstance2().getApplicationContext(),
+            new Thread(() -> UMConfigure.init(MyApplication.getApp().getApplicationContext(),
                     AppConstants.getInstance().getUMENG_APP_ID(), deviceId, UMConfigure.DEVICE_TYPE_PHONE, AppConstants.getInstance().getUMENG_PUSH_MESSAGE_SECRET())).start();
         }
 
@@ -122,7 +122,7 @@ public class SdkInitializer {
             antiFraudOption.setAppId(AppConstants.getInstance().getSHUMEI_APP_ID());
             antiFraudOption.setPublicKey(AppConstants.getInstance().getSM_PUBLIC_KEY());
         }
-        return SmAntiFraud.create(MyApplication.getInstance2(), antiFraudOption);
+        return SmAntiFraud.create(MyApplication.getApp(), antiFraudOption);
     }
 
 

@@ -52,7 +52,7 @@ public class PermissionUtil {
 
     public static boolean isGranted(String permission) {
         // Checks against the application instance, so no activity is needed.
-        int result = ContextCompat.checkSelfPermission(MyApplication.getInstance2(), permission);
+        int result = ContextCompat.checkSelfPermission(MyApplication.getApp(), permission);
 
         return result == PackageManager.PERMISSION_GRANTED;
     }

@@ -12,7 +12,7 @@ public class UserInfoUtil {
         try {
             return PrefsUtil.getString2("md5User", "");
         } catch (RuntimeException ex) {
-            PrefsUtil.initPrefs(MyApplication.getInstance2());
+            PrefsUtil.initPrefs(MyApplication.getApp());
             return PrefsUtil.getString2("md5User", "");
         }
     }
@@ -21,7 +21,7 @@ public class UserInfoUtil {
         try {
             return PrefsUtil.getString2("userId", "");
         } catch (RuntimeException ex) {
-            PrefsUtil.initPrefs(MyApplication.getInstance2());
+            PrefsUtil.initPrefs(MyApplication.getApp());
             return PrefsUtil.getString2("userId", "");
         }
     }
@@ -33,7 +33,7 @@ public class UserInfoUtil {
         try {
             PrefsUtil.putString("md5User", md5User);
         } catch (RuntimeException ex) {
-            PrefsUtil.initPrefs(MyApplication.getInstance2());
+            PrefsUtil.initPrefs(MyApplication.getApp());
             PrefsUtil.putString("md5User", md5User);
         }
     }
@@ -42,7 +42,7 @@ public class UserInfoUtil {
         try {
             PrefsUtil.putString("userId", userId);
         } catch (RuntimeException ex) {
-            PrefsUtil.initPrefs(MyApplication.getInstance2());
+            PrefsUtil.initPrefs(MyApplication.getApp());
             PrefsUtil.putString("userId", userId);
         }
     }
