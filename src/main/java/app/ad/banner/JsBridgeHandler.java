@@ -142,7 +142,7 @@ public class JsBridgeHandler {
                 // This flag defaults to true and is rewritten by every reward-ad eligibility
                 // response. A false value blocks native and banner ads until a later response sets
                 // it back.
-                anotherAdEnabled = PrefsUtil.getBoolean2("showAnotherAd", true);
+                anotherAdEnabled = PrefsUtil.getBoolean("showAnotherAd", true);
                 if (!anotherAdEnabled) {
                     return;
                 }
@@ -155,7 +155,7 @@ public class JsBridgeHandler {
             case "showBannerAd":
                 String showType = getEventType(param);
                 String viewName = getViewName(param);
-                anotherAdEnabled = PrefsUtil.getBoolean2("showAnotherAd", true);
+                anotherAdEnabled = PrefsUtil.getBoolean("showAnotherAd", true);
                 if (!anotherAdEnabled) {
                     return;
                 }

@@ -310,13 +310,13 @@ public class DialogsJobTest extends AppTestBase {
         assertEquals("bad ID number", toasts + 2, ShadowToast.shownToastCount());
         assertEquals("请填写正确姓名以及身份证号码", ShadowToast.getTextOfLatestToast());
         assertFalse(id.isFinishing());
-        assertFalse(PrefsUtil.getBoolean2("authentication", false));
+        assertFalse(PrefsUtil.getBoolean("authentication", false));
 
         number.setText("11010519491231002X");
         id.findViewById(R.id.id_auth_btn).performClick();
         assertTrue(id.isFinishing());
-        assertTrue(PrefsUtil.getBoolean2("authentication", false));
-        assertTrue(PrefsUtil.getBoolean2("commit", false));
+        assertTrue(PrefsUtil.getBoolean("authentication", false));
+        assertTrue(PrefsUtil.getBoolean("commit", false));
     }
 
     private static Bitmap render(View view, int width, int height) {

@@ -31,15 +31,15 @@ public class PrefsUtil {
             throw new RuntimeException("Prefs class not correctly instantiated please call Prefs.iniPrefs(mContext) in the Application class onCreate.");
     }
 
-    public static String getString2(String key, String defaultValue) {
+    public static String getString(String key, String defaultValue) {
         return getPrefs().getString(key, defaultValue);
     }
 
-    public static boolean getBoolean2(String key, boolean defaultValue) {
+    public static boolean getBoolean(String key, boolean defaultValue) {
         return getPrefs().getBoolean(key, defaultValue);
     }
 
-    public static int getInt2(String key, int defaultValue) {
+    public static int getInt(String key, int defaultValue) {
         return getPrefs().getInt(key, defaultValue);
     }
 
@@ -80,7 +80,7 @@ public class PrefsUtil {
     private static final int CLICK_COUNT = 5;
 
     public static int getClickCount() {
-        return getInt2("clickCount", CLICK_COUNT);
+        return getInt("clickCount", CLICK_COUNT);
     }
 
     public static void setClickCount(int clickCount) {
@@ -93,7 +93,7 @@ public class PrefsUtil {
     private static final int CLICK_TIME = 10;
 
     public static int getClickTime() {
-        return getInt2("clickTime", CLICK_TIME);
+        return getInt("clickTime", CLICK_TIME);
     }
 
     public static void setClickTime(int clickTime) {
@@ -105,7 +105,7 @@ public class PrefsUtil {
      * so a stored value can be replaced but never cleared through it.
      */
     public static String getQqGroupJoin() {
-        String qqGroupJoin = getString2(AppConstants.getInstance().getQQ_GROUP_JOIN_KEY(), "");
+        String qqGroupJoin = getString(AppConstants.getInstance().getQQ_GROUP_JOIN_KEY(), "");
         if (StringUtils.isBlankText(qqGroupJoin)) {
             qqGroupJoin = AppConstants.getInstance().getQQ_GROUP_JOIN_DEFAULT();
         }
@@ -119,7 +119,7 @@ public class PrefsUtil {
     }
 
     public static String getQqGroupAccount() {
-        String qqGroupAccount = getString2(AppConstants.getInstance().getQQ_GROUP_ACCOUNT_KEY(), "");
+        String qqGroupAccount = getString(AppConstants.getInstance().getQQ_GROUP_ACCOUNT_KEY(), "");
         if (StringUtils.isBlankText(qqGroupAccount)) {
             qqGroupAccount = AppConstants.getInstance().getQQ_GROUP_ACCOUNT_DEFAULT();
         }
@@ -138,7 +138,7 @@ public class PrefsUtil {
     private static final String SHARED_URL = "https://cdn.game.example/h5GameDownload/h5/index.html?";
 
     public static String getSharedUrl() {
-        String sharedUrl = getString2("sharedUrlKey", "");
+        String sharedUrl = getString("sharedUrlKey", "");
         if (StringUtils.isBlankText(sharedUrl)) {
             sharedUrl = SHARED_URL;
         }
@@ -152,7 +152,7 @@ public class PrefsUtil {
     }
 
     public static String getGameUrl() {
-        String gameUrl = getString2("gameUrlKey", "");
+        String gameUrl = getString("gameUrlKey", "");
         if (StringUtils.isBlankText(gameUrl)) {
             gameUrl = AppConstants.getInstance().getGEME_URL();
         }
@@ -169,7 +169,7 @@ public class PrefsUtil {
      * Same pattern as the other getters. The default host ends with "/".
      */
     public static String getBaseApiHost() {
-        String baseApiHost = getString2("baseApiHostKey", "");
+        String baseApiHost = getString("baseApiHostKey", "");
         if (StringUtils.isBlankText(baseApiHost)) {
             baseApiHost = "https://api.game.example/";
         }
@@ -187,6 +187,6 @@ public class PrefsUtil {
      */
     public static boolean isShowAd() {
         //是否展示广告
-        return getBoolean2("isShowAd", false);
+        return getBoolean("isShowAd", false);
     }
 }

@@ -10,19 +10,19 @@ public class UserInfoUtil {
 
     public static String getMd5User() {
         try {
-            return PrefsUtil.getString2("md5User", "");
+            return PrefsUtil.getString("md5User", "");
         } catch (RuntimeException ex) {
             PrefsUtil.initPrefs(MyApplication.getApp());
-            return PrefsUtil.getString2("md5User", "");
+            return PrefsUtil.getString("md5User", "");
         }
     }
 
     public static String getUserId() {
         try {
-            return PrefsUtil.getString2("userId", "");
+            return PrefsUtil.getString("userId", "");
         } catch (RuntimeException ex) {
             PrefsUtil.initPrefs(MyApplication.getApp());
-            return PrefsUtil.getString2("userId", "");
+            return PrefsUtil.getString("userId", "");
         }
     }
 

@@ -57,7 +57,7 @@ class NativeAdViewHolder(
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
             itemView.layoutParams = layoutParams
-            if (PrefsUtil.getBoolean2("showAnotherAd", true)) {
+            if (PrefsUtil.getBoolean("showAnotherAd", true)) {
                 adManager.showAd(data.nativeAd!!, adContainer, pos, dislikeCallback)
             }
         }

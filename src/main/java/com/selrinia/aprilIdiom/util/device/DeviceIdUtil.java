@@ -10,7 +10,7 @@ import java.util.UUID;
 public class DeviceIdUtil {
 
     public static String getDeviceId() {
-        String deviceId = PrefsUtil.getString2("deviceId", "");
+        String deviceId = PrefsUtil.getString("deviceId", "");
         if (deviceId.isEmpty()) {
             deviceId = UUID.randomUUID().toString().replace("-", "");
             PrefsUtil.putString("deviceId", deviceId);

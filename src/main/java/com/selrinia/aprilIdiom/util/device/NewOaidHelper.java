@@ -36,6 +36,6 @@ public class NewOaidHelper {
     }
 
     public static String getOaid() {
-        return PrefsUtil.getString2("oaid", "");
+        return PrefsUtil.getString("oaid", "");
     }
 }

@@ -82,7 +82,7 @@ public class LoginHelper {
      * returned id and sign are stored and then reported to the page.
      */
     private void login(String unionId, String nickName, String avatarUrl, String openId) {
-        shareUserId = PrefsUtil.getString2("shareUserId", "");
+        shareUserId = PrefsUtil.getString("shareUserId", "");
 
         String shumeiDeviceId = SdkInitializer.getInstance().getShumeiDeviceId();
 
