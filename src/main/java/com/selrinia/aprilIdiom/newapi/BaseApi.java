@@ -9,7 +9,7 @@ import java.util.HashMap;
 import retrofit2.Retrofit;
 
 public class BaseApi {
-    protected static final Retrofit NEWS_RETROFIT_GET = RetrofitProvider.getRetrofit();
+    protected static final Retrofit RETROFIT = RetrofitProvider.getRetrofit();
 
     private static final SecureRandom NONCE_RANDOM = new SecureRandom();
 
@@ -37,7 +37,7 @@ public class BaseApi {
      * change in order or case changes the sign.
      */
     private static String getSignRan(long timer, int nonce) {
-        String sign = Md5Utils.md5(new StringBuffer()
+        return Md5Utils.md5(new StringBuffer()
                 .append("appKey=").append("YOUR_APP_KEY")
                 .append("&")
                 .append("timer=").append(timer)
@@ -47,7 +47,6 @@ public class BaseApi {
                 .append("key=").append("YOUR_APP_SECRET")
                 .toString())
                 .toUpperCase();
-        return sign;
     }
 
 }

@@ -42,39 +42,39 @@ public class IdiomCommonApi extends BaseApi {
      * Created once when the class loads, from the Retrofit instance held by BaseApi, and shared by
      * every call below.
      */
-    private static final IdiomCommonService NEWS_SERVICE = NEWS_RETROFIT_GET.create(IdiomCommonService.class);
+    private static final IdiomCommonService SERVICE = RETROFIT.create(IdiomCommonService.class);
 
 
     public static void appUpgrade(String channel, ApiCallback<AppUpGradeDto> callback){
         VersionReq versionReq = new VersionReq(channel);
-        NEWS_SERVICE.appUpgrade(versionReq).enqueue(callback);
+        SERVICE.appUpgrade(versionReq).enqueue(callback);
     }
 
 
-    public static void getAd(String channelId,String adCode, String adType, String aw, int uid, ApiCallback<JudgeRewardAdShowDTO> callback){
-        GetAdReq getAdReq = new GetAdReq(channelId,adCode,adType,aw,uid);
-        NEWS_SERVICE.getAd(getAdReq).enqueue(callback);
+    public static void getAd(String requestId,String adCodeId, String boxId, String userId, int adType, ApiCallback<JudgeRewardAdShowDTO> callback){
+        GetAdReq getAdReq = new GetAdReq(requestId,adCodeId,boxId,userId,adType);
+        SERVICE.getAd(getAdReq).enqueue(callback);
     }
 
-    public static void getAdCnt(int uid, int cnt, ApiCallback<GetAdCntDTO> callback){
-        AdCntReq adCntReq = new AdCntReq(uid,cnt);
-        NEWS_SERVICE.getAdCnt(adCntReq).enqueue(callback);
+    public static void getAdCnt(int taskId, int userId, ApiCallback<GetAdCntDTO> callback){
+        AdCntReq adCntReq = new AdCntReq(taskId,userId);
+        SERVICE.getAdCnt(adCntReq).enqueue(callback);
     }
 
-    public static void getAudit(AdGroupReq adCntReq,ApiCallback<HomeAuditDTO> callback){
-        NEWS_SERVICE.getAudit(adCntReq).enqueue(callback);
+    public static void getAudit(AdGroupReq adGroupReq,ApiCallback<HomeAuditDTO> callback){
+        SERVICE.getAudit(adGroupReq).enqueue(callback);
     }
 
     public static void getGameData(int userId, ApiCallback<GameDataDTO> callback){
         UserInfoReq req = new UserInfoReq(userId);
-        NEWS_SERVICE.getGameData(req).enqueue(callback);
+        SERVICE.getGameData(req).enqueue(callback);
     }
 
-    public static void getHomeConfig(String crashId, ApiCallback<HomeConfigHttpData> callback){
-        // crashId is a String here but is sent as an int user id; a non-numeric value goes out
+    public static void getHomeConfig(String userId, ApiCallback<HomeConfigHttpData> callback){
+        // userId is a String here but is sent as an int user id; a non-numeric value goes out
         // as 0.
-        UserInfoReq userInfoReq = new UserInfoReq(StringUtils.parseIntOrZero(crashId));
-        NEWS_SERVICE.getHomeConfig(userInfoReq).enqueue(callback);
+        UserInfoReq userInfoReq = new UserInfoReq(StringUtils.parseIntOrZero(userId));
+        SERVICE.getHomeConfig(userInfoReq).enqueue(callback);
     }
 
     public static void getInviteId(ApiCallback<GetInviteIdDTO> callback){
@@ -82,70 +82,70 @@ public class IdiomCommonApi extends BaseApi {
         // Unlike the other calls, the user id is not passed in. It is read from UserInfoUtil at
         // the moment of the call.
         UserInfoReq userInfoReq = new UserInfoReq(StringUtils.parseIntOrZero(UserInfoUtil.getUserId()));
-        NEWS_SERVICE.getInviteId(userInfoReq).enqueue(callback);
+        SERVICE.getInviteId(userInfoReq).enqueue(callback);
     }
 
     public static void getUserGold(int uid, ApiCallback<GetUserGoldDTO> callback){
         UserInfoReq userInfoReq = new UserInfoReq(uid);
 
-        NEWS_SERVICE.getUserGold(userInfoReq).enqueue(callback);
+        SERVICE.getUserGold(userInfoReq).enqueue(callback);
     }
 
     public static void inviterAndStudent(int uid, ApiCallback<InviterGoldAndStudentDTO> callback){
         UserInfoReq userInfoReq = new UserInfoReq(uid);
 
-        NEWS_SERVICE.inviterAndStudent(userInfoReq).enqueue(callback);
+        SERVICE.inviterAndStudent(userInfoReq).enqueue(callback);
     }
 
     public static void ipError(IpErrorReq req, ApiCallback<BaseDTO> callback){
-        NEWS_SERVICE.ipError(req).enqueue(callback);
+        SERVICE.ipError(req).enqueue(callback);
     }
 
     /**
-     * LoginReq takes seven values by position, all but none of them typed apart; six are Strings.
+     * LoginReq takes seven Strings by position.
      * Swapping two arguments compiles fine and sends the wrong fields.
      */
-    public static void login(String code, String inviteId, String avatar, String channelId, String nickname, String os, String deviceId, ApiCallback<LoginResultDto> callback){
-        LoginReq loginReq = new LoginReq(code, inviteId, avatar, channelId, nickname, os, deviceId);
-        NEWS_SERVICE.login(loginReq).enqueue(callback);
+    public static void login(String unionId, String userName, String avatar, String openId, String inviteId, String testInviteId, String boxId, ApiCallback<LoginResultDto> callback){
+        LoginReq loginReq = new LoginReq(unionId, userName, avatar, openId, inviteId, testInviteId, boxId);
+        SERVICE.login(loginReq).enqueue(callback);
     }
 
     public static void reportAdInfo(ReqDataReport req, ApiCallback<BaseDTO> callback){
-        NEWS_SERVICE.reportAdInfo(req).enqueue(callback);
+        SERVICE.reportAdInfo(req).enqueue(callback);
     }
 
     public static void reportDataInfo(ReqDataReport req, ApiCallback<BaseDTO> callback){
-        NEWS_SERVICE.reportDataInfo(req).enqueue(callback);
+        SERVICE.reportDataInfo(req).enqueue(callback);
     }
 
     public static void saveGameData(int uid, String gameData, ApiCallback<GameDataDTO> callback){
         SaveGameDataReq req = new SaveGameDataReq(uid,gameData);
-        NEWS_SERVICE.saveGameData(req).enqueue(callback);
+        SERVICE.saveGameData(req).enqueue(callback);
     }
     /**
      * The map is sent as the body as is, so the caller decides every key and value.
      */
     public static void saveTaskReward(HashMap<String,Object> map, ApiCallback<TaskRewardDTO> callback){
-        NEWS_SERVICE.saveTaskReward(map).enqueue(callback);
+        SERVICE.saveTaskReward(map).enqueue(callback);
     }
 
     public static void showPushList(Integer uid, ApiCallback<PushDTO> callback){
         UserInfoReq req = new UserInfoReq(uid);
-        NEWS_SERVICE.showPushList(req).enqueue(callback);
+        SERVICE.showPushList(req).enqueue(callback);
     }
 
     /**
-     * CashOutReq takes these seven values by position. Several are Strings, and both cashNum and
-     * cashNumNew are sent, so their order must match the constructor.
+     * CashOutReq takes these seven values by position. Five are Strings, so their order must match
+     * the constructor.
      */
-    public static void withdraw(String aliAccount, String aliRealName, int cashNum, String requestCategoryId, String cashNumNew, String smsCode, boolean userManualType, ApiCallback<WithdrawDTO> callback){
-        CashOutReq req = new CashOutReq(aliAccount, aliRealName, cashNum, requestCategoryId, cashNumNew, smsCode, userManualType);
-        NEWS_SERVICE.withdraw(req).enqueue(callback);
+    public static void withdraw(String adCodeId, String boxId, int serveType, String serveValue, String userId, String rid, boolean isBindWxWithdraw, ApiCallback<WithdrawDTO> callback){
+        CashOutReq req = new CashOutReq(adCodeId, boxId, serveType, serveValue, userId, rid, isBindWxWithdraw);
+        SERVICE.withdraw(req).enqueue(callback);
     }
 
     public static void withdrawDetail(int uid, ApiCallback<WithdrawHistoryDTO> callback){
         UserInfoReq userInfoReq = new UserInfoReq(uid);
-        NEWS_SERVICE.withdrawDetail(userInfoReq).enqueue(callback);
+        SERVICE.withdrawDetail(userInfoReq).enqueue(callback);
     }
 
 
