@@ -107,8 +107,8 @@ public class TaskRewardManager {
                     switch (taskRewardModel.getTaskId()) {
                         case 20:
                             // Task 20 goes straight on to a withdrawal with pay type 2. It reuses
-                            // the claim's ad code, cash id and request id, and location is not
-                            // allowed.
+                            // the claim's ad code, cash id and request id, and isBindWxWithdraw
+                            // false.
                             WithdrawManager.getInstance().requestWithdraw(taskRewardModel.getAdCodeId(), 2, String.valueOf(taskRewardModel.getCashId()), taskRewardModel.getRequestId(), false);
                             break;
                         case 41:

@@ -30,7 +30,7 @@ public class WithdrawManager {
      * Withdrawal service. Results reach the page as "cashComplete" or "cashFail" events.
      */
     private static WithdrawManager instance;
-    private String appId;
+    private String boxId;
 
     public static WithdrawManager getInstance() {
         synchronized (WithdrawManager.class) {
@@ -48,8 +48,8 @@ public class WithdrawManager {
      * dto.data is read as a Map. If that conversion throws, an empty object is sent so the page
      * still gets a "withdrawHistory" answer.
      */
-    public void queryWithdrawHistory(Integer extractId) {
-        IdiomCommonApi.withdrawDetail(extractId, new ApiCallback<WithdrawHistoryDTO>() {
+    public void queryWithdrawHistory(Integer userId) {
+        IdiomCommonApi.withdrawDetail(userId, new ApiCallback<WithdrawHistoryDTO>() {
             @Override
             public void onSuccess(WithdrawHistoryDTO dto) throws JSONException {
                 try {
@@ -63,18 +63,18 @@ public class WithdrawManager {
     }
 
     /**
-     * This overwrites the appId field with the current device id on every call. payType decides
+     * This overwrites the boxId field with the current device id on every call. payType decides
      * which tracking runs after success.
      */
     public void requestWithdraw(String adCode, int payType, String cashId,
-                                 String requestId, boolean locationAllow) {
+                                 String requestId, boolean isBindWxWithdraw) {
 
-        appId = SdkInitializer.getInstance().getShumeiDeviceId();
+        boxId = SdkInitializer.getInstance().getShumeiDeviceId();
         String userId = UserInfoUtil.getUserId();
 
         //提现申请
         ReportHelper.reportElement(TrackTypeEnum.withdrawRequest.getOrigin(),null);
-        IdiomCommonApi.withdraw(adCode, appId,payType, cashId, userId,requestId, locationAllow, new ApiCallback<WithdrawDTO>() {
+        IdiomCommonApi.withdraw(adCode, boxId,payType, cashId, userId,requestId, isBindWxWithdraw, new ApiCallback<WithdrawDTO>() {
             // Only pay types 2 and 4 report goldWithdrawSuccess and refresh the gold balance. Case
             // 2 falls through into 4, and 1, 3 and any other value do nothing.
             private void trackSuccess(int payType) {
@@ -102,13 +102,13 @@ public class WithdrawManager {
             }
 
             @Override
-            public void onSuccess(WithdrawDTO t) {
+            public void onSuccess(WithdrawDTO dto) {
                 trackSuccess(payType);
                 // When showMoney is null, the page receives neither "cashComplete" nor "cashFail".
-                if (t.data.showMoney != null) {
+                if (dto.data.showMoney != null) {
                     JSONObject jo = new JSONObject();
                     try {
-                        jo.put("money", t.data.showMoney);
+                        jo.put("money", dto.data.showMoney);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
