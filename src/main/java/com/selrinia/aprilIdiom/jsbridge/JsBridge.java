@@ -19,7 +19,6 @@ public class JsBridge {
     public static void reportToClient(String event, JSONObject param) {
         // A null param is sent as an empty string, not as "{}".
         String paramStr = param != null ? param.toString() : "";
-        String tag11 = "callClient():" + event + ",param" + paramStr;
         WebViewManager.sendToClient("callClient", event, paramStr);
     }
 
@@ -28,7 +27,6 @@ public class JsBridge {
      */
     @android.webkit.JavascriptInterface
     public void callNative(String action, String param) {
-        String tag11 = "callNative():" + action + ",param" + param;
         JSONObject params = JsonUtil.parseJsonObject(param);
 
         //核心的一些native能力

@@ -97,7 +97,6 @@ public class TaskRewardManager {
                 // goldMoreData decides whether the after-reward dialog is shown and whether the
                 // task-specific follow-ups below run.
                 if (dto.data.goldMoreData != null) {
-                    String tag111 = "saveTaskReward-----------------------" + dto.data.goldMoreData.moreStatus;
                     RewardVideoAdManager.getInstance().showAfterRewardDialog(dto.data.goldMoreData.goldVal, dto.data.goldMoreData.moreStatus, dto.data.goldMoreData.moreId);
                     // Without gameData the event goes out here with no payload. Otherwise it is
                     // sent below with the game data, so it fires once in either case.
