@@ -84,13 +84,13 @@ public class SdkInitializer {
      * wx init
      */
     private void initWechat() {
-        AdSdkManager instance = AdSdkManager.instance;
-        instance.init(
+        AdSdkManager manager = AdSdkManager.instance;
+        manager.init(
                 BaseApplication.getInstance(),
                 new AppCredentials(AppConstants.getInstance().getWX_APP_ID(), AppConstants.getInstance().getWX_APP_SECRET())
         );
         // The initialized flag follows the debug setting, not the outcome of init above.
-        instance.setInitialized(DebugConfig.INSTANCE.isAppDebug());
+        manager.setInitialized(DebugConfig.INSTANCE.isAppDebug());
     }
 
     /**
@@ -107,9 +107,9 @@ public class SdkInitializer {
      */
     public String getShumeiDeviceId() {
         if (this.initAntiFraud()) {
-            String stringBuilder = SmAntiFraud.getDeviceId();
-            Logger.i("shumei ----------" + stringBuilder);
-            return stringBuilder;
+            String deviceId = SmAntiFraud.getDeviceId();
+            Logger.i("shumei ----------" + deviceId);
+            return deviceId;
         }
 
         return "";
