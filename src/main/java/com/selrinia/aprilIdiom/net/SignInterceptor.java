@@ -25,6 +25,7 @@ import com.selrinia.encrypt.EncryptManager;
 import channel.ChannelConfig;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -65,12 +66,12 @@ class SignInterceptor implements Interceptor {
      * Wraps the encrypted JSON as {"params": ciphertext}. If encryption throws, the map stays
      * empty and the request goes out with no params.
      */
-    private Map<String, ?> encryptParams(String paramObject) {
+    private Map<String, ?> encryptParams(String paramJson) {
         Map<String, Object> params = new HashMap<>();
         try {
-            Logger.w("ApiInterceptor", "请求加密前：" + paramObject);
-            paramObject = RsaUtil.encryptByPrivateKey(paramObject, EncryptManager.INSTANCE.getRequestSign());
-            params.put("params", paramObject);
+            Logger.w("ApiInterceptor", "请求加密前：" + paramJson);
+            paramJson = RsaUtil.encryptByPrivateKey(paramJson, EncryptManager.INSTANCE.getRequestSign());
+            params.put("params", paramJson);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -83,7 +84,7 @@ class SignInterceptor implements Interceptor {
      */
     private Response decryptResponseBody(Response response) {
         int code = response.code();
-        if (code != 200) {
+        if (code != HttpURLConnection.HTTP_OK) {
             return response;
         }
         ResponseBody body = response.body();
