@@ -31,9 +31,9 @@ final class GsonResponseConverter<T> implements Converter<ResponseBody, T> {
     @Override
     public T convert(ResponseBody value) throws IOException {
         // The body stream can be read only once, so the text is kept for parseWithFallback.
-        String v = value.string();
+        String text = value.string();
 
-        Reader reader = new StringReader(v);
+        Reader reader = new StringReader(text);
         JsonReader jsonReader = gson.newJsonReader(reader);
 
         // Only JsonParseException and its subclasses take the fallback; an IOException from the
@@ -41,7 +41,7 @@ final class GsonResponseConverter<T> implements Converter<ResponseBody, T> {
         try {
             return adapter.read(jsonReader);
         } catch (JsonParseException e) {
-            return parseWithFallback(v, e);
+            return parseWithFallback(text, e);
         } finally {
             // Closes the body on success, on fallback and on failure alike.
             value.close();
@@ -49,26 +49,25 @@ final class GsonResponseConverter<T> implements Converter<ResponseBody, T> {
     }
 
     // Retries with an empty "data" ("" or "[]") replaced by null; otherwise rethrows the original error
-    private T parseWithFallback(String v, RuntimeException ex) throws IOException {
+    private T parseWithFallback(String text, RuntimeException ex) throws IOException {
         try {
-            JSONObject json = new JSONObject(v);
+            JSONObject json = new JSONObject(text);
             String data = json.optString("data", null);
             // An empty JSONArray prints as "[]", so both an empty string and an empty array count
             // as empty.
             if (data != null && ("".equals(data) || "[]".equals(data))) {
                 // Putting null removes the "data" key, so the adapter sees no data field at all.
                 json.put("data", null);
-                String j = json.toString();
-                Reader r = new StringReader(j);
+                Reader r = new StringReader(json.toString());
                 JsonReader jsonReader = gson.newJsonReader(r);
                 return adapter.read(jsonReader);
             } else {
                 throw ex;
             }
-        } catch (JSONException ignored) {
+        } catch (JSONException e) {
             // A body that is not a JSON object surfaces as this wrapper, not as the original parse
             // error.
-            throw new RuntimeException(ignored);
+            throw new RuntimeException(e);
         }
     }
 }
