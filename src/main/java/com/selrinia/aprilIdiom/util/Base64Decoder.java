@@ -12,9 +12,9 @@ public class Base64Decoder {
   private static int decodeChar(char c) {
     // '=' maps to 0 so padding adds no bits. Any other character outside the alphabet throws
     // RuntimeException.
-    if (c >= 'A' && c <= 'Z') return ((int) c) - 65;
-    else if (c >= 'a' && c <= 'z') return ((int) c) - 97 + 26;
-    else if (c >= '0' && c <= '9') return ((int) c) - 48 + 26 + 26;
+    if (c >= 'A' && c <= 'Z') return c - 65;
+    else if (c >= 'a' && c <= 'z') return c - 97 + 26;
+    else if (c >= '0' && c <= '9') return c - 48 + 26 + 26;
     else
       switch (c) {
         case '+':

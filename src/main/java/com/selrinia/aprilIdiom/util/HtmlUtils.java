@@ -15,11 +15,9 @@ public final class HtmlUtils {
         // On API 24 and above, FROM_HTML_MODE_LEGACY keeps the same output as the one-argument
         // call used below 24.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Spanned result = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
-            return result;
+            return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
         } else {
-            Spanned result = Html.fromHtml(html);
-            return result;
+            return Html.fromHtml(html);
         }
     }
 }

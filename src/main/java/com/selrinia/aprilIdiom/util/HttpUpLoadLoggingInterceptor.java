@@ -185,8 +185,8 @@ public final class HttpUpLoadLoggingInterceptor implements Interceptor{
               // A lone '%' is escaped first so URLDecoder does not reject it, and '+' is escaped
               // so it is not turned into a space. For example, "a+b%zz" becomes "a%2Bb%25zz",
               // which decodes back to "a+b%zz".
-              String value1 = value.replaceAll("%(?![0-9a-fA-F]{2})", "%25").replaceAll("\\+", "%2B");
-              map.put("body",URLDecoder.decode(value1, "UTF-8"));
+              String escaped = value.replaceAll("%(?![0-9a-fA-F]{2})", "%25").replaceAll("\\+", "%2B");
+              map.put("body",URLDecoder.decode(escaped, "UTF-8"));
               map.put("Content-Length",requestBody.contentLength());
             } else {
               map.put("Content-Length",requestBody.contentLength());

@@ -20,11 +20,11 @@ public class IntentUtils {
      * 打开内部浏览器
      */
     public static void openWebView(Context context, String url, String title) {
-        Intent intent2 = new Intent(context, WebViewActivity.class);
-        intent2.putExtra("url", url);
-        intent2.putExtra("title", title);
-        intent2.putExtra("isOnlyShowInfo",true);
-        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent2);
+        Intent intent = new Intent(context, WebViewActivity.class);
+        intent.putExtra("url", url);
+        intent.putExtra("title", title);
+        intent.putExtra("isOnlyShowInfo",true);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 }

@@ -66,8 +66,7 @@ public class StringUtils {
         int result = 0;
         if (!isBlankText(src)) {
             try {
-                Integer intFee = Integer.valueOf(src);
-                result = intFee;
+                result = Integer.valueOf(src);
             } catch (NumberFormatException ignored) {
             }
         }
