@@ -1,6 +1,7 @@
 package com.selrinia.aprilIdiom.util.qrcode;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -27,10 +28,10 @@ public class QrCodeGenerator {
             hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
             hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
             hints.put(EncodeHintType.MARGIN, 0);
-            int v = DisplayUtil.dpToPx(100.0F);
+            int size = DisplayUtil.dpToPx(100.0F);
             // The size passed is in pixels. Width and height are read back from the matrix below
-            // rather than assumed to equal v.
-            BitMatrix bitMatrix = new MultiFormatWriter().encode(content,BarcodeFormat.QR_CODE, v,v,hints);
+            // rather than assumed to equal size.
+            BitMatrix bitMatrix = new MultiFormatWriter().encode(content,BarcodeFormat.QR_CODE, size,size,hints);
 
             int width = bitMatrix.getWidth();
             int height = bitMatrix.getHeight();
@@ -42,9 +43,9 @@ public class QrCodeGenerator {
                 for (int x = 0; x < width; x++) {
                         if (bitMatrix.get(x, y)) {
                             // Row-major index. With width 300, cell (2,1) lands at 1*300+2 = 302.
-                            pixels[y * width + x] = 0xff000000;
+                            pixels[y * width + x] = Color.BLACK;
                         } else {
-                            pixels[y * width + x] = 0xffffffff;
+                            pixels[y * width + x] = Color.WHITE;
                         }
 
 
