@@ -53,9 +53,9 @@ public class AdReportLogger {
             e.printStackTrace();
         }
 
-        ElementAdData mElementAdData = new ElementAdData(config.adReportId, config.adsenseId, config.type, config.status, config.adCodeId, config.ecpm, ChannelConfig.channel);
-        mElementAdData.extra = extraReport;
-        ReportHelper.reportAd(mElementAdData);
+        ElementAdData elementAdData = new ElementAdData(config.adReportId, config.adsenseId, config.type, config.status, config.adCodeId, config.ecpm, ChannelConfig.channel);
+        elementAdData.extra = extraReport;
+        ReportHelper.reportAd(elementAdData);
     }
 
 }
