@@ -47,13 +47,13 @@ public class YsdkManager {
     }
 
     public static void checkLoginRecord() {
-        UserLoginRet dst = new UserLoginRet();
-        YSDKApi.getLoginRecord(dst);
-        Logger.w("==[YSDKMgr", "flag: " + dst.flag);
-        Logger.w("==[YSDKMgr", "platform: " + dst.platform);
-        Logger.w("==[YSDKMgr", "ret.toString: " + dst.toString());
+        UserLoginRet loginRecord = new UserLoginRet();
+        YSDKApi.getLoginRecord(loginRecord);
+        Logger.w("==[YSDKMgr", "flag: " + loginRecord.flag);
+        Logger.w("==[YSDKMgr", "platform: " + loginRecord.platform);
+        Logger.w("==[YSDKMgr", "ret.toString: " + loginRecord.toString());
         // A non-zero ret shows the dialog with false, which also starts a guest login.
-        if (dst.ret != 0) {
+        if (loginRecord.ret != 0) {
             showRealNameDialog(false);
         }
     }
@@ -163,11 +163,11 @@ public class YsdkManager {
         MainActivity.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AlertDialog.Builder dialog = new AlertDialog.Builder(MainActivity.getInstance());
-                dialog.setTitle("实名认证提醒");
-                dialog.setMessage("根据国家防沉迷通知的相关要求，所有用户必须使用真实有效身份信息进行实名认证，建议您完成认证再进行游戏。");
-                dialog.setCancelable(false);
-                dialog.setPositiveButton("前往认证", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.getInstance());
+                builder.setTitle("实名认证提醒");
+                builder.setMessage("根据国家防沉迷通知的相关要求，所有用户必须使用真实有效身份信息进行实名认证，建议您完成认证再进行游戏。");
+                builder.setCancelable(false);
+                builder.setPositiveButton("前往认证", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Confirming starts another guest login; the dialog offers no way to
@@ -175,13 +175,13 @@ public class YsdkManager {
                         YSDKApi.login(ePlatform.Guest);
                     }
                 });
-                dialog.setNeutralButton("退出游戏", new DialogInterface.OnClickListener() {
+                builder.setNeutralButton("退出游戏", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         System.exit(0);
                     }
                 });
-                dialog.show();
+                builder.show();
             }
         });
     }
