@@ -84,13 +84,13 @@ public abstract class ApiCallback<T extends BaseDTO> implements Callback<T> {
     }
 
 
-    public void onException(Exception t) {
+    public void onException(Exception e) {
     }
 
     /**
      * 接口返回业务失败或无数据时回调
      */
-    public void onResultError(BaseDTO t) {
+    public void onResultError(BaseDTO dto) {
     }
 
     public void onFinish() {
