@@ -177,7 +177,7 @@ public class RewardVideoManager {
         JSONObject header = new JSONObject();
         JSONObject customData = new JSONObject();
         header.put("channelNo", ChannelConfig.channelNo);
-        header.put("appChannel", DeviceIdUtils.getDeviceId(MyApplication.getApp().getApplicationContext()));
+        header.put("appChannel", DeviceIdUtils.getChannel(MyApplication.getApp().getApplicationContext()));
         header.put("appId", AppConstants.getInstance().getAPP_ID());
         header.put(DeviceHeaderKeys.DEVICE_ID, DeviceIdUtil.getDeviceId());
         String requestId = UUID.randomUUID().toString().replaceAll("-", "");

@@ -66,15 +66,15 @@ public class SdkInitializer {
      * new background thread.
      */
     private void initUmeng() {
-        String deviceId = DeviceIdUtils.getDeviceId(MyApplication.getApp().getApplicationContext());
-        UMConfigure.preInit(MyApplication.getApp().getApplicationContext(), AppConstants.getInstance().getUMENG_APP_ID(), deviceId);
+        String channel = DeviceIdUtils.getChannel(MyApplication.getApp().getApplicationContext());
+        UMConfigure.preInit(MyApplication.getApp().getApplicationContext(), AppConstants.getInstance().getUMENG_APP_ID(), channel);
 
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.MANUAL);
 
         UMConfigure.setLogEnabled(true);
         if (PermissionPrefs.isProtocolAccepted()) {
             new Thread(() -> UMConfigure.init(MyApplication.getApp().getApplicationContext(),
-                    AppConstants.getInstance().getUMENG_APP_ID(), deviceId, UMConfigure.DEVICE_TYPE_PHONE, AppConstants.getInstance().getUMENG_PUSH_MESSAGE_SECRET())).start();
+                    AppConstants.getInstance().getUMENG_APP_ID(), channel, UMConfigure.DEVICE_TYPE_PHONE, AppConstants.getInstance().getUMENG_PUSH_MESSAGE_SECRET())).start();
         }
 
     }

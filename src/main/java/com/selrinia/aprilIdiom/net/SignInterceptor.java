@@ -146,7 +146,7 @@ class SignInterceptor implements Interceptor {
         addHeader(newRequestBuilder, "appVersionCode", String.valueOf(24111900));
         //渠道号
         addHeader(newRequestBuilder, "channelNo", ChannelConfig.channelNo);
-        addHeader(newRequestBuilder, "appChannel", DeviceIdUtils.getDeviceId(MyApplication.getInstance().getApplicationContext()));
+        addHeader(newRequestBuilder, "appChannel", DeviceIdUtils.getChannel(MyApplication.getInstance().getApplicationContext()));
 
         addHeader(newRequestBuilder, "appId", AppConstants.getInstance().getAPP_ID());
         addHeader(newRequestBuilder, "dpi", DisplayUtil.densityDpi + "");

@@ -12,7 +12,7 @@ public class DeviceIdUtils {
     /**
      * Returns ChannelHelper.getChannel(). The context is not read.
      */
-    public static String getDeviceId(Context context) {
+    public static String getChannel(Context context) {
         return ChannelHelper.getChannel();
     }
 }
