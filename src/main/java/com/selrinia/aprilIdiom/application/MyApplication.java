@@ -95,7 +95,7 @@ public class MyApplication extends BaseApplication {
         if (BuildConfigUtils.isReleaseBuild()) {
             ReportHelper.initReport(this);
             // Third-party SDKs start here only once the protocol is accepted; reporting and
-            // AppInitializer run in release regardless.
+            // CommonsInitializer run in release regardless.
             if (PermissionPrefs.isProtocolAccepted()) {
                 SdkInitializer.getInstance().initAllSdks();
             }
