@@ -72,7 +72,7 @@ public class PermissionUtil {
                 // JsBridge.
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(ActivityHolder.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
-                    AlertDialog dialog = new AlertDialog.Builder(ActivityHolder.activity)
+                    new AlertDialog.Builder(ActivityHolder.activity)
                             .setTitle("提示")//设置对话框的标题
                             .setMessage("用户已永久拒绝权限，请前往手机设置进行权限授权")//设置对话框的内容
                             .show();
