@@ -45,8 +45,8 @@ public class IdiomCommonApi extends BaseApi {
     private static final IdiomCommonService SERVICE = RETROFIT.create(IdiomCommonService.class);
 
 
-    public static void appUpgrade(String channel, ApiCallback<AppUpGradeDto> callback){
-        VersionReq versionReq = new VersionReq(channel);
+    public static void appUpgrade(String appId, ApiCallback<AppUpGradeDto> callback){
+        VersionReq versionReq = new VersionReq(appId);
         SERVICE.appUpgrade(versionReq).enqueue(callback);
     }
 
