@@ -41,7 +41,7 @@ public class SdkInitializer {
 
     private void initDebugTools() {
         if (PermissionPrefs.isProtocolAccepted()) {
-            BuglyInitializer.initBugly(MyApplication.getInstance2());
+            BuglyInitializer.initBugly(MyApplication.getApp());
         }
     }
 
@@ -52,7 +52,7 @@ public class SdkInitializer {
         NewOaidHelper helper = new NewOaidHelper(oaid -> {
 
         }, "msaoaidsec");
-        helper.getDeviceIds(MyApplication.getInstance2());
+        helper.getDeviceIds(MyApplication.getApp());
     }
 
 
@@ -66,15 +66,15 @@ public class SdkInitializer {
      * new background thread.
      */
     private void initUmeng() {
-        String deviceId = DeviceIdUtils.getDeviceId(MyApplication.getInstance2().getApplicationContext());
-        UMConfigure.preInit(MyApplication.getInstance2().getApplicationContext(), AppConstants.getInstance().getUMENG_APP_ID(), deviceId);
+        String channel = DeviceIdUtils.getChannel(MyApplication.getApp().getApplicationContext());
+        UMConfigure.preInit(MyApplication.getApp().getApplicationContext(), AppConstants.getInstance().getUMENG_APP_ID(), channel);
 
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.MANUAL);
 
         UMConfigure.setLogEnabled(true);
         if (PermissionPrefs.isProtocolAccepted()) {
-            new Thread(() -> UMConfigure.init(MyApplication.getInstance2().getApplicationContext(),
-                    AppConstants.getInstance().getUMENG_APP_ID(), deviceId, UMConfigure.DEVICE_TYPE_PHONE, AppConstants.getInstance().getUMENG_PUSH_MESSAGE_SECRET())).start();
+            new Thread(() -> UMConfigure.init(MyApplication.getApp().getApplicationContext(),
+                    AppConstants.getInstance().getUMENG_APP_ID(), channel, UMConfigure.DEVICE_TYPE_PHONE, AppConstants.getInstance().getUMENG_PUSH_MESSAGE_SECRET())).start();
         }
 
     }
@@ -84,13 +84,13 @@ public class SdkInitializer {
      * wx init
      */
     private void initWechat() {
-        AdSdkManager instance = AdSdkManager.instance;
-        instance.init(
+        AdSdkManager manager = AdSdkManager.instance;
+        manager.init(
                 BaseApplication.getInstance(),
                 new AppCredentials(AppConstants.getInstance().getWX_APP_ID(), AppConstants.getInstance().getWX_APP_SECRET())
         );
         // The initialized flag follows the debug setting, not the outcome of init above.
-        instance.setInitialized(DebugConfig.INSTANCE.isAppDebug());
+        manager.setInitialized(DebugConfig.INSTANCE.isAppDebug());
     }
 
     /**
@@ -107,9 +107,9 @@ public class SdkInitializer {
      */
     public String getShumeiDeviceId() {
         if (this.initAntiFraud()) {
-            String stringBuilder = SmAntiFraud.getDeviceId();
-            Logger.i("shumei ----------" + stringBuilder);
-            return stringBuilder;
+            String deviceId = SmAntiFraud.getDeviceId();
+            Logger.i("shumei ----------" + deviceId);
+            return deviceId;
         }
 
         return "";
@@ -122,7 +122,7 @@ public class SdkInitializer {
             antiFraudOption.setAppId(AppConstants.getInstance().getSHUMEI_APP_ID());
             antiFraudOption.setPublicKey(AppConstants.getInstance().getSM_PUBLIC_KEY());
         }
-        return SmAntiFraud.create(MyApplication.getInstance2(), antiFraudOption);
+        return SmAntiFraud.create(MyApplication.getApp(), antiFraudOption);
     }
 
 

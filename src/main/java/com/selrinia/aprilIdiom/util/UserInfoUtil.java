@@ -10,19 +10,19 @@ public class UserInfoUtil {
 
     public static String getMd5User() {
         try {
-            return PrefsUtil.getString2("md5User", "");
+            return PrefsUtil.getString("md5User", "");
         } catch (RuntimeException ex) {
-            PrefsUtil.initPrefs(MyApplication.getInstance2());
-            return PrefsUtil.getString2("md5User", "");
+            PrefsUtil.initPrefs(MyApplication.getApp());
+            return PrefsUtil.getString("md5User", "");
         }
     }
 
     public static String getUserId() {
         try {
-            return PrefsUtil.getString2("userId", "");
+            return PrefsUtil.getString("userId", "");
         } catch (RuntimeException ex) {
-            PrefsUtil.initPrefs(MyApplication.getInstance2());
-            return PrefsUtil.getString2("userId", "");
+            PrefsUtil.initPrefs(MyApplication.getApp());
+            return PrefsUtil.getString("userId", "");
         }
     }
 
@@ -33,7 +33,7 @@ public class UserInfoUtil {
         try {
             PrefsUtil.putString("md5User", md5User);
         } catch (RuntimeException ex) {
-            PrefsUtil.initPrefs(MyApplication.getInstance2());
+            PrefsUtil.initPrefs(MyApplication.getApp());
             PrefsUtil.putString("md5User", md5User);
         }
     }
@@ -42,7 +42,7 @@ public class UserInfoUtil {
         try {
             PrefsUtil.putString("userId", userId);
         } catch (RuntimeException ex) {
-            PrefsUtil.initPrefs(MyApplication.getInstance2());
+            PrefsUtil.initPrefs(MyApplication.getApp());
             PrefsUtil.putString("userId", userId);
         }
     }
