@@ -31,7 +31,7 @@ object WeChatApi {
             val client = OkHttpClient.Builder().apply {
                 val logging = HttpLoggingInterceptor(ApiLogger())
                 // request URLs carry the app secret and responses carry access tokens
-                logging.c(HttpLoggingInterceptor.Level.NONE)
+                logging.setLevel(HttpLoggingInterceptor.Level.NONE)
                 addInterceptor(logging)
                 retryOnConnectionFailure(true)
                 connectTimeout(15, TimeUnit.SECONDS)
@@ -63,15 +63,16 @@ object WeChatApi {
         }
 
     /**
-     * Forwards every log line to Logger under the tag "okhttp"; a() maps null to an empty string.
+     * Forwards every log line to Logger under the tag "okhttp"; transform() maps null to an empty
+     * string.
      */
-    private class ApiLogger : HttpLoggingInterceptor.a_2 {
+    private class ApiLogger : HttpLoggingInterceptor.Logger {
         override fun log(message: String?) {
             Logger.w("okhttp", message)
         }
 
-        override fun a(s: String?): String {
-            return s ?: ""
+        override fun transform(message: String?): String {
+            return message ?: ""
         }
     }
 

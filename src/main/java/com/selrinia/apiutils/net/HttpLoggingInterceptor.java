@@ -7,7 +7,7 @@ import okhttp3.Response;
 
 /**
  * Logs requests and responses through OkHttp's logging interceptor. Each line is first passed
- * through the logger's a(), which may rewrite it (e.g. decrypt a body), then handed to log().
+ * through the logger's transform(), which may rewrite it (e.g. decrypt a body), then handed to log().
  */
 public class HttpLoggingInterceptor implements Interceptor {
 
@@ -15,22 +15,22 @@ public class HttpLoggingInterceptor implements Interceptor {
         NONE, BASIC, HEADERS, BODY
     }
 
-    public interface a_2 {
+    public interface Logger {
         void log(String message);
 
-        String a(String message);
+        String transform(String message);
     }
 
     private final okhttp3.logging.HttpLoggingInterceptor delegate;
 
-    public HttpLoggingInterceptor(a_2 logger) {
-        delegate = new okhttp3.logging.HttpLoggingInterceptor(message -> logger.log(logger.a(message)));
+    public HttpLoggingInterceptor(Logger logger) {
+        delegate = new okhttp3.logging.HttpLoggingInterceptor(message -> logger.log(logger.transform(message)));
     }
 
     /**
      * Sets the level.
      */
-    public HttpLoggingInterceptor c(Level level) {
+    public HttpLoggingInterceptor setLevel(Level level) {
         delegate.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.valueOf(level.name()));
         return this;
     }

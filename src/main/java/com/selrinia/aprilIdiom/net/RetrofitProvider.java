@@ -35,7 +35,7 @@ public class RetrofitProvider {
             builder.addInterceptor(signInterceptor);
             // Body logging is added only in app-debug builds.
             if (DebugConfig.INSTANCE.isAppDebug()) {
-                HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.a_2() {
+                HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
                     @Override
                     public void log(String message) {
                         Logger.w("okhttp", message);
@@ -44,7 +44,7 @@ public class RetrofitProvider {
                     // Tries to decrypt each logged message with the response key. A message that
                     // fails is logged unchanged.
                     @Override
-                    public String a(String message) {
+                    public String transform(String message) {
                         try {
                             message = RsaUtil.decryptByPublicKey(message, EncryptManager.INSTANCE.getResponseSign());
                         } catch (Exception e) {
@@ -53,7 +53,7 @@ public class RetrofitProvider {
                         return message;
                     }
                 });
-                interceptor.c(HttpLoggingInterceptor.Level.BODY);
+                interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
                 builder.addInterceptor(interceptor);
             }
             OkHttpClient httpClient = builder.build();
