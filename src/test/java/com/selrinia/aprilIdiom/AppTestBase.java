@@ -52,7 +52,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
-import ad.core.AdSdkManager;
+import ad.core.WeChatManager;
 import app.ad.banner.JsBridgeDispatcher;
 import app.web.core.manager.WebViewManager;
 import app.wechat.callback.WeChatAuthCallback;
@@ -307,9 +307,9 @@ public abstract class AppTestBase {
      * info); the app then logs in at the server. Returns the user id the page got.
      */
     protected int loginNewUser(String nickname) throws JSONException {
-        WeChatAuthCallback before = AdSdkManager.INSTANCE.getAuthCallback();
+        WeChatAuthCallback before = WeChatManager.INSTANCE.getAuthCallback();
         callNative("login", "");
-        await(() -> AdSdkManager.INSTANCE.getAuthCallback() != before);
+        await(() -> WeChatManager.INSTANCE.getAuthCallback() != before);
         Intent weChat = shadowOf(app).getNextStartedActivity();
         assertEquals(WXEntryActivity.class.getName(), weChat.getComponent().getClassName());
         WeChatUserInfo info = new WeChatUserInfo();
@@ -317,7 +317,7 @@ public abstract class AppTestBase {
         info.setUnionid("u-" + nickname);
         info.setNickname(nickname);
         info.setHeadimgurl(server.getBaseUrl() + "avatar/" + nickname + ".png");
-        AdSdkManager.INSTANCE.getAuthCallback().onUserInfo(null, info);
+        WeChatManager.INSTANCE.getAuthCallback().onUserInfo(null, info);
         return new JSONObject(awaitEvent("loginComplete")).getInt("userId");
     }
 

@@ -15,7 +15,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
-import ad.core.AdSdkManager;
+import ad.core.WeChatManager;
 import app.wechat.callback.WeChatAuthCallback;
 import com.anythink.core.api.ATSDK;
 import stubs.server.BackendState;
@@ -62,11 +62,11 @@ public class LoginBridgeTest extends AppTestBase {
     @Test
     public void cancelledWeChatSignInSendsNoLogin() throws Exception {
         startApp();
-        WeChatAuthCallback before = AdSdkManager.INSTANCE.getAuthCallback();
+        WeChatAuthCallback before = WeChatManager.INSTANCE.getAuthCallback();
         callNative("login", "");
-        await(() -> AdSdkManager.INSTANCE.getAuthCallback() != before);
+        await(() -> WeChatManager.INSTANCE.getAuthCallback() != before);
 
-        AdSdkManager.INSTANCE.getAuthCallback().onCancel();
+        WeChatManager.INSTANCE.getAuthCallback().onCancel();
 
         assertEquals("微信登录异常", ShadowToast.getTextOfLatestToast());
         assertTrue(eventNames().isEmpty());

@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import ad.core.AdSdkManager;
+import ad.core.WeChatManager;
 import app.wechat.callback.AuthStateListener;
 import app.wechat.callback.ShareResultListener;
 import stubs.server.BackendState;
@@ -122,7 +122,7 @@ public class WeChatTest extends AppTestBase {
             Bundle extras = new Bundle();
             resp.toBundle(extras);
             Robolectric.buildActivity(WXEntryActivity.class, nextStarted(WXEntryActivity.class).replaceExtras(extras)).setup();
-            assertNull(AdSdkManager.instance.getAuthCallback());
+            assertNull(WeChatManager.instance.getAuthCallback());
             assertEquals(toasts + 1, ShadowToast.shownToastCount());
             assertEquals("微信登录异常", ShadowToast.getTextOfLatestToast());
         }
@@ -133,7 +133,7 @@ public class WeChatTest extends AppTestBase {
         Bundle forgedExtras = new Bundle();
         forged.toBundle(forgedExtras);
         Robolectric.buildActivity(WXEntryActivity.class, nextStarted(WXEntryActivity.class).replaceExtras(forgedExtras)).setup();
-        await(() -> AdSdkManager.instance.getAuthCallback() == null);
+        await(() -> WeChatManager.instance.getAuthCallback() == null);
         assertEquals(1, server.getBodies("/sns/oauth2/access_token").size());
         assertTrue(server.getBodies("/sns/userinfo").isEmpty());
         assertTrue(server.getBodies("/v2/app/login").isEmpty());
@@ -189,7 +189,7 @@ public class WeChatTest extends AppTestBase {
         int[] answers = {BaseResp.ErrCode.ERR_OK, BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_AUTH_DENIED,
                 BaseResp.ErrCode.ERR_SENT_FAILED, -1};
         for (int errCode : answers) {
-            AdSdkManager.instance.loadBitmapAd(image, Scene.Timeline, listener, 35, 70);
+            WeChatManager.instance.shareImage(image, Scene.Timeline, listener, 35, 70);
             assertEquals(SendMessageToWX.Req.WXSceneTimeline, WXApiStandIn.getLastShareReq().scene);
             Intent answer = nextStarted(WXEntryActivity.class);
             SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
@@ -198,7 +198,7 @@ public class WeChatTest extends AppTestBase {
             Bundle extras = new Bundle();
             resp.toBundle(extras);
             Robolectric.buildActivity(WXEntryActivity.class, answer.replaceExtras(extras)).setup();
-            assertNull(AdSdkManager.instance.getShareListener());
+            assertNull(WeChatManager.instance.getShareListener());
         }
         assertEquals(Arrays.asList("success", "cancel", "denied", "unsupported", "error"), seen);
     }
@@ -215,7 +215,7 @@ public class WeChatTest extends AppTestBase {
         };
         int[] answers = {BaseResp.ErrCode.ERR_OK, BaseResp.ErrCode.ERR_AUTH_DENIED, BaseResp.ErrCode.ERR_USER_CANCEL, -1};
         for (int errCode : answers) {
-            AdSdkManager.instance.setPayListener(listener);
+            WeChatManager.instance.setPayListener(listener);
             // the WeChat app's answer to a payment
             PayResp resp = new PayResp();
             resp.errCode = errCode;
@@ -223,7 +223,7 @@ public class WeChatTest extends AppTestBase {
             Bundle extras = new Bundle();
             resp.toBundle(extras);
             Robolectric.buildActivity(WXPayEntryActivity.class, new Intent(app, WXPayEntryActivity.class).putExtras(extras)).setup();
-            assertNull(AdSdkManager.instance.getPayListener());
+            assertNull(WeChatManager.instance.getPayListener());
         }
         assertEquals(Arrays.asList("success", "error", "cancel", "failure -1 签名错误"), seen);
     }

@@ -1,9 +1,9 @@
 package com.selrinia.api.wxapi
 
-import ad.core.AdSdkManager
+import ad.core.WeChatManager
 
 object CompleteHandler : () -> Unit {
     override fun invoke() {
-        AdSdkManager.authCallback = null
+        WeChatManager.authCallback = null
     }
 }

@@ -1,14 +1,14 @@
 package com.selrinia.api.wxapi
 
-import ad.core.AdSdkManager
+import ad.core.WeChatManager
 
 /**
  * 获取acces_token错误
  */
 object ErrorHandler : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
-        AdSdkManager.authCallback?.onDenied(null, error.message)
-        AdSdkManager.authCallback = null
+        WeChatManager.authCallback?.onDenied(null, error.message)
+        WeChatManager.authCallback = null
         error.printStackTrace()
     }
 }

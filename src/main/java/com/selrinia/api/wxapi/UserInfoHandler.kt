@@ -3,7 +3,7 @@ package com.selrinia.api.wxapi
 import com.selrinia.api.net.response.AccessTokenInfo
 import com.selrinia.api.net.response.WeChatUserInfo
 
-import ad.core.AdSdkManager
+import ad.core.WeChatManager
 
 /**
  * 手动获取微信用户信息
@@ -11,9 +11,9 @@ import ad.core.AdSdkManager
 class UserInfoHandler(private val accessTokenProvider: () -> AccessTokenInfo?) : (WeChatUserInfo) -> Unit {
     override fun invoke(userInfo: WeChatUserInfo) {
         if (userInfo.isSuccess()) {
-            AdSdkManager.authCallback?.onUserInfo(accessTokenProvider.invoke(), userInfo)
+            WeChatManager.authCallback?.onUserInfo(accessTokenProvider.invoke(), userInfo)
         } else {
-            AdSdkManager.authCallback?.onDenied(userInfo.errcode, userInfo.errmsg)
+            WeChatManager.authCallback?.onDenied(userInfo.errcode, userInfo.errmsg)
         }
     }
 }

@@ -17,7 +17,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import io.reactivex.Observable
 import io.reactivex.rxkotlin.subscribeBy
 
-import ad.core.AdSdkManager
+import ad.core.WeChatManager
 import app.wechat.api.WeChatApi
 
 class WXEntryActivity : Activity(), IWXAPIEventHandler {
@@ -30,10 +30,10 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val api = WXAPIFactory.createWXAPI(this, AdSdkManager.params.appId, true)
+        val api = WXAPIFactory.createWXAPI(this, WeChatManager.credentials.appId, true)
         api.handleIntent(intent, this)
 
-        Logger.log(tag, "onCreate  WeChatAppId = " + AdSdkManager.params.appId)
+        Logger.log(tag, "onCreate  WeChatAppId = " + WeChatManager.credentials.appId)
     }
 
     override fun onReq(baseReq: BaseReq?) {
@@ -49,7 +49,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                     val code = (baseResp as? SendAuth.Resp)?.code // 获取accessToken
 
                     var accessToken: AccessTokenInfo? = null
-                    WeChatApi.getAccessToken(AdSdkManager.params.appId, AdSdkManager.params.appSecret, code)
+                    WeChatApi.getAccessToken(WeChatManager.credentials.appId, WeChatManager.credentials.appSecret, code)
                             .filter {
                                 accessToken = it
                                 handleTokenResult(it)
@@ -62,38 +62,38 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                             )
                 }
                 BaseResp.ErrCode.ERR_AUTH_DENIED -> {
-                    AdSdkManager.authCallback?.onDenied(baseResp.errCode, baseResp.errStr)
-                    AdSdkManager.authCallback = null
+                    WeChatManager.authCallback?.onDenied(baseResp.errCode, baseResp.errStr)
+                    WeChatManager.authCallback = null
                 }
                 BaseResp.ErrCode.ERR_USER_CANCEL -> {
-                    AdSdkManager.authCallback?.onCancel()
-                    AdSdkManager.authCallback = null
+                    WeChatManager.authCallback?.onCancel()
+                    WeChatManager.authCallback = null
                 }
                 else -> {
-                    AdSdkManager.authCallback?.onDenied(null, null)
-                    AdSdkManager.authCallback = null
+                    WeChatManager.authCallback?.onDenied(null, null)
+                    WeChatManager.authCallback = null
                 }
             }
         } else if (baseResp?.type == RETURN_MSG_TYPE_SHARE) {
             val resp = baseResp as? SendMessageToWX.Resp
             when (resp?.errCode) {
                 BaseResp.ErrCode.ERR_OK -> { // 发送成功
-                    AdSdkManager.shareListener?.onShareSuccess(resp)
+                    WeChatManager.shareListener?.onShareSuccess(resp)
                 }
                 BaseResp.ErrCode.ERR_AUTH_DENIED -> { // 分享被拒绝
-                    AdSdkManager.shareListener?.onShareDenied(resp)
+                    WeChatManager.shareListener?.onShareDenied(resp)
                 }
                 BaseResp.ErrCode.ERR_SENT_FAILED -> { // 发送失败
-                    AdSdkManager.shareListener?.onShareUnsupported(resp)
+                    WeChatManager.shareListener?.onShareUnsupported(resp)
                 }
                 BaseResp.ErrCode.ERR_USER_CANCEL -> { // 取消分享
-                    AdSdkManager.shareListener?.onShareCancel(resp)
+                    WeChatManager.shareListener?.onShareCancel(resp)
                 }
                 else -> { // 分享失败
-                    AdSdkManager.shareListener?.onShareError(resp)
+                    WeChatManager.shareListener?.onShareError(resp)
                 }
             }
-            AdSdkManager.shareListener = null
+            WeChatManager.shareListener = null
         }
     }
 
@@ -112,8 +112,8 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
     private fun handleTokenResult(response: AccessTokenInfo): Boolean {
         val isSuccess = response.isSuccess()
         if (!isSuccess) {
-            AdSdkManager.authCallback?.onDenied(response.errcode, response.errmsg)
-            AdSdkManager.authCallback = null
+            WeChatManager.authCallback?.onDenied(response.errcode, response.errmsg)
+            WeChatManager.authCallback = null
         }
         return isSuccess
     }

@@ -10,7 +10,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
-import ad.core.AdSdkManager
+import ad.core.WeChatManager
 
 class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
     companion object {
@@ -21,10 +21,10 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val api = WXAPIFactory.createWXAPI(this, AdSdkManager.params.appId, true)
+        val api = WXAPIFactory.createWXAPI(this, WeChatManager.credentials.appId, true)
         api.handleIntent(intent, this)
 
-        Logger.log(tag, "onCreate WeChatAppId = " + AdSdkManager.params.appId)
+        Logger.log(tag, "onCreate WeChatAppId = " + WeChatManager.credentials.appId)
     }
 
     override fun onReq(baseReq: BaseReq?) {
@@ -36,20 +36,20 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
         if (baseResp?.type == RETURN_MSG_TYPE_PAY) {
             when (baseResp.errCode) {
                 BaseResp.ErrCode.ERR_OK -> {
-                    AdSdkManager.payListener?.onSuccess()
+                    WeChatManager.payListener?.onSuccess()
                 }
                 BaseResp.ErrCode.ERR_AUTH_DENIED -> {
-                    AdSdkManager.payListener?.onError()
+                    WeChatManager.payListener?.onError()
                 }
                 BaseResp.ErrCode.ERR_USER_CANCEL -> {
-                    AdSdkManager.payListener?.onCancel()
+                    WeChatManager.payListener?.onCancel()
                 }
                 else -> {
                     Logger.log(tag, "errCode = " + baseResp.errCode + "  errStr = " + baseResp.errStr)
-                    AdSdkManager.payListener?.onFailure(baseResp.errCode,baseResp.errStr)
+                    WeChatManager.payListener?.onFailure(baseResp.errCode,baseResp.errStr)
                 }
             }
-            AdSdkManager.payListener = null
+            WeChatManager.payListener = null
         }
     }
 

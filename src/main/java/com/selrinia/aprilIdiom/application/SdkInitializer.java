@@ -14,7 +14,7 @@ import com.umeng.commonsdk.UMConfigure;
 
 import app.ad.RewardVideoManager;
 import app.ad.banner.BuglyInitializer;
-import ad.core.AdSdkManager;
+import ad.core.WeChatManager;
 import app.wechat.config.AppCredentials;
 import app.web.core.manager.WebViewManager;
 
@@ -84,7 +84,7 @@ public class SdkInitializer {
      * wx init
      */
     private void initWechat() {
-        AdSdkManager instance = AdSdkManager.instance;
+        WeChatManager instance = WeChatManager.instance;
         instance.init(
                 BaseApplication.getInstance(),
                 new AppCredentials(AppConstants.getInstance().getWX_APP_ID(), AppConstants.getInstance().getWX_APP_SECRET())

@@ -23,7 +23,7 @@ import com.selrinia.aprilIdiom.util.UserInfoUtil;
 import com.selrinia.aprilIdiom.util.PrefsUtil;
 import com.selrinia.base.AppConstants;
 
-import ad.core.AdSdkManager;
+import ad.core.WeChatManager;
 
 import org.json.JSONException;
 
@@ -99,7 +99,7 @@ public class ShareActivity extends BaseActivity {
                 String queryUrl = PrefsUtil.getSharedUrl() + "appId=" + appId + "&inviteId=" + UserInfoUtil.getUserId();
                 Bitmap bitmap = QrCodeGenerator.createQrBitmap(queryUrl);
                 Logger.w("shareUrl", queryUrl);
-                AdSdkManager.instance.loadBitmapAd(bitmap, Scene.Session, null, 35,70);
+                WeChatManager.instance.shareImage(bitmap, Scene.Session, null, 35,70);
             }
         });
 

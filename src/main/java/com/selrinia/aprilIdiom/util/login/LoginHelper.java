@@ -19,7 +19,7 @@ import com.selrinia.aprilIdiom.util.StringUtils;
 import com.selrinia.aprilIdiom.util.UserInfoUtil;
 import com.selrinia.base.AppConstants;
 
-import ad.core.AdSdkManager;
+import ad.core.WeChatManager;
 import app.wechat.callback.WeChatAuthCallback;
 
 import org.json.JSONException;
@@ -140,7 +140,7 @@ public class LoginHelper {
             HomeConfigManager.instance.refreshConfig(null);
         } else {
             if (AppConstants.getInstance().getWX_LOGIN_FIRST()) {
-                AdSdkManager.instance.requestAd(new WeChatAuthCallback() {
+                WeChatManager.instance.requestAuth(new WeChatAuthCallback() {
                     @Override
                     public void onUserInfo(@Nullable AccessTokenInfo info, @Nullable WeChatUserInfo userInfo) {
                         if (userInfo != null) {

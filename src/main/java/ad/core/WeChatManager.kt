@@ -19,12 +19,12 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
  * The app's WeChat facade: login (SendAuth) and image share. The wxapi activities hand the
  * results to the callback slots below, which hold one pending request each.
  */
-object AdSdkManager {
+object WeChatManager {
 
     @JvmField
     val instance = this
 
-    lateinit var params: AppCredentials
+    lateinit var credentials: AppCredentials
 
     var isInitialized = false
 
@@ -37,7 +37,7 @@ object AdSdkManager {
     private lateinit var api: IWXAPI
 
     fun init(application: Application, credentials: AppCredentials) {
-        params = credentials
+        this.credentials = credentials
         api = WXAPIFactory.createWXAPI(application, credentials.appId, true)
         api.registerApp(credentials.appId)
     }
@@ -45,7 +45,7 @@ object AdSdkManager {
     /**
      * Shares the bitmap as an image to the scene, with a thumbnail scaled to thumbW x thumbH.
      */
-    fun loadBitmapAd(bitmap: Bitmap, scene: Scene, listener: ShareResultListener?, thumbW: Int, thumbH: Int) {
+    fun shareImage(bitmap: Bitmap, scene: Scene, listener: ShareResultListener?, thumbW: Int, thumbH: Int) {
         shareListener = listener
         val message = WXMediaMessage(WXImageObject(BitmapUtils.compressToPng(bitmap, false)))
         message.thumbData = BitmapUtils.compressToPng(Bitmap.createScaledBitmap(bitmap, thumbW, thumbH, true), true)
@@ -59,7 +59,7 @@ object AdSdkManager {
     /**
      * Asks WeChat for user-info authorization; the answer reaches WXEntryActivity.
      */
-    fun requestAd(callback: WeChatAuthCallback) {
+    fun requestAuth(callback: WeChatAuthCallback) {
         authCallback = callback
         val req = SendAuth.Req()
         req.scope = "snsapi_userinfo"
