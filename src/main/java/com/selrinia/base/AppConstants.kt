@@ -7,7 +7,7 @@ package com.selrinia.base
 class AppConstants private constructor() {
 
     val APP_ID = "3"
-    val GEME_URL = "https://cdn.game.example/h5GameDownload/h5/index.html"
+    val GAME_URL = "https://cdn.game.example/h5GameDownload/h5/index.html"
 
     val AD_APP_ID = "a_april_idiom"
     val AD_APP_KEY = "k_april_idiom"

@@ -66,7 +66,7 @@ public class StartCasesTest extends AppTestBase {
         Robolectric.buildActivity(MainActivity.class, next).setup();
         await(() -> shadowOf(webView()).getLastLoadedUrl() != null);
         String url = shadowOf(webView()).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(AppConstants.getInstance().getGEME_URL() + "?platform=mg&channel=mg&entry=android_app&ver="));
+        assertTrue(url, url.startsWith(AppConstants.getInstance().getGAME_URL() + "?platform=mg&channel=mg&entry=android_app&ver="));
     }
 
     @Test

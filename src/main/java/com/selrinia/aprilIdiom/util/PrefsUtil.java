@@ -154,7 +154,7 @@ public class PrefsUtil {
     public static String getGameUrl() {
         String gameUrl = getString2("gameUrlKey", "");
         if (StringUtils.isBlankText(gameUrl)) {
-            gameUrl = AppConstants.getInstance().getGEME_URL();
+            gameUrl = AppConstants.getInstance().getGAME_URL();
         }
         return gameUrl;
     }

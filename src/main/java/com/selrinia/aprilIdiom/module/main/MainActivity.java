@@ -92,7 +92,7 @@ public class MainActivity extends GameActivity {
         if (PrefsUtil.isShowAd()) {
             url = PrefsUtil.getGameUrl() + "?platform=" + platform + "&channel=" + channel + "&entry=android_app&ver=" + TimeUtils.currentTimeMillis();
         } else {
-            url = AppConstants.getInstance().getGEME_URL() + "?platform=" + platform + "&channel=" + channel + "&entry=android_app&ver=" + TimeUtils.currentTimeMillis();
+            url = AppConstants.getInstance().getGAME_URL() + "?platform=" + platform + "&channel=" + channel + "&entry=android_app&ver=" + TimeUtils.currentTimeMillis();
         }
         instance = this;
         ActivityHolder.activity = this;
