@@ -123,19 +123,19 @@ public class BannerManager {
         bannerView.setPlacementId(placementId);
         // Top and bottom banners are width/6.4 tall, others width/3.2. On a 1080 px wide screen
         // that is 168 or 337 px.
-        int pixels = AppContextUtils.getResources().getDisplayMetrics().widthPixels;
+        int screenWidth = AppContextUtils.getResources().getDisplayMetrics().widthPixels;
         int height;
         if (adsenseId.equals(AppConstants.getInstance().getAD_CODE_ID_BANNER_BOTTOM()) || adsenseId.equals(AppConstants.getInstance().getAD_CODE_ID_BANNER_TOP())) {
-            height = (int) (pixels / 6.4f);
+            height = (int) (screenWidth / 6.4f);
         } else
-            height = (int) (pixels / 3.2f);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(pixels, height);
+            height = (int) (screenWidth / 3.2f);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(screenWidth, height);
         bannerView.setLayoutParams(layoutParams);
         getContainer().addView(bannerView);
         bannerView.setBannerAdListener(new ATBannerExListener() {
             @Override
-            public void onDeeplinkCallback(boolean flag, ATAdInfo atAdInfo, boolean status) {
-                Logger.v(tag, "onDeeplinkCallback:" + atAdInfo.toString() + "--status:" + status);
+            public void onDeeplinkCallback(boolean isRefresh, ATAdInfo atAdInfo, boolean isSuccess) {
+                Logger.v(tag, "onDeeplinkCallback:" + atAdInfo.toString() + "--status:" + isSuccess);
             }
 
             @Override

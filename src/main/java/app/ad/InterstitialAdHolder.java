@@ -37,8 +37,7 @@ public class InterstitialAdHolder {
     }
 
     private void report(int status, int reason, String msg, Object error) {
-        String placeId = msg;
-        String placeName = AdNameEnum.getName(placeId);
+        String placeName = AdNameEnum.getName(msg);
 
         AdReportConfig readyEntity = new AdReportConfig();
         readyEntity.adsenseId = adsenseId;
@@ -78,7 +77,7 @@ public class InterstitialAdHolder {
      */
     ATInterstitialAutoEventListener eventListener = new ATInterstitialAutoEventListener() {
         @Override
-        public void onInterstitialAdClicked(ATAdInfo entity) {
+        public void onInterstitialAdClicked(ATAdInfo adInfo) {
             reportStatus(7);
             clickCount++;
             clickTime = System.currentTimeMillis();
@@ -88,41 +87,41 @@ public class InterstitialAdHolder {
         }
 
         @Override
-        public void onInterstitialAdShow(ATAdInfo entity) {
+        public void onInterstitialAdShow(ATAdInfo adInfo) {
             // Takes the id minted by the most recent interstitial auto-load. Before any load it is
             // null.
             adReportId = InterstitialManager.getInstance().adReportId;
-            Logger.v(tag, "onAdShow:\n" + entity.toString());
-            updateAdInfo(entity);
+            Logger.v(tag, "onAdShow:\n" + adInfo.toString());
+            updateAdInfo(adInfo);
             reportStatus(8);
             loading = false;
             shown = true;
         }
 
         @Override
-        public void onInterstitialAdClose(ATAdInfo entity) {
+        public void onInterstitialAdClose(ATAdInfo adInfo) {
             reportStatus(10);
-            Logger.v(tag, "onInterstitialAdClose:\n" + entity.toString());
+            Logger.v(tag, "onInterstitialAdClose:\n" + adInfo.toString());
             loading = false;
         }
 
         @Override
-        public void onInterstitialAdVideoStart(ATAdInfo entity) {
-            Logger.v(tag, "onInterstitialAdVideoStart:" + entity.toString());
+        public void onInterstitialAdVideoStart(ATAdInfo adInfo) {
+            Logger.v(tag, "onInterstitialAdVideoStart:" + adInfo.toString());
             loading = false;
         }
 
         @Override
-        public void onInterstitialAdVideoEnd(ATAdInfo entity) {
+        public void onInterstitialAdVideoEnd(ATAdInfo adInfo) {
             reportStatus(4);
             loading = false;
-            Logger.v(tag, "onInterstitialAdVideoEnd:" + entity.toString());
+            Logger.v(tag, "onInterstitialAdVideoEnd:" + adInfo.toString());
         }
 
         @Override
-        public void onInterstitialAdVideoError(AdError errorCode) {
-            Logger.v(tag, "onNoAdError---------:" + errorCode.getFullErrorInfo());
-            report(5, ErrorCodeUtil.getReason(errorCode.getCode()), "", errorCode);
+        public void onInterstitialAdVideoError(AdError adError) {
+            Logger.v(tag, "onNoAdError---------:" + adError.getFullErrorInfo());
+            report(5, ErrorCodeUtil.getReason(adError.getCode()), "", adError);
         }
     };
     private boolean shown;

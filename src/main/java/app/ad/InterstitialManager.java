@@ -57,11 +57,11 @@ public class InterstitialManager {
     }
 
     @Override
-    public void onInterstitialAutoLoadFail(String placementId, AdError errorCode) {
-        Logger.v(logTag, "PlacementId:" + placementId + ": onInterstitialAutoLoadFail:\n" + errorCode.getFullErrorInfo());
+    public void onInterstitialAutoLoadFail(String placementId, AdError adError) {
+        Logger.v(logTag, "PlacementId:" + placementId + ": onInterstitialAutoLoadFail:\n" + adError.getFullErrorInfo());
         // Failures report the mapped reason and the error. Success reports go through reportStatus
         // with reason -1 and no error.
-        report(2, defaultValue, ErrorCodeUtil.getReason(errorCode.getCode()), errorCode);
+        report(2, defaultValue, ErrorCodeUtil.getReason(adError.getCode()), adError);
     }
 };
 
@@ -73,8 +73,7 @@ private void report(int status, String msg, int reason, Object error) {
     // msg is used as the key for the ad code name. Callers here always pass defaultValue.
     // adsenseId, adCodeId, type, revenue and ecpm are never assigned in this class, so they are
     // reported as null.
-    String placeId = msg;
-    String placeName = AdNameEnum.getName(placeId);
+    String placeName = AdNameEnum.getName(msg);
 
     AdReportConfig readyEntity = new AdReportConfig();
     readyEntity.adsenseId = adsenseId;
