@@ -146,8 +146,8 @@ public class NativeAdManager {
      */
     public boolean renderNativeAd(final ViewGroup container, final NativeAd nativeAd) {
         ATNativeView atNativeView = new ATNativeView(MainActivity.getInstance());
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height follows the content.
-        container.addView(atNativeView, new FrameLayout.LayoutParams(-1, -2));
+        // Full width, height follows the content.
+        container.addView(atNativeView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         container.setVisibility(View.VISIBLE);
         this.nativeAd = nativeAd;
         //自定义广告点击不喜欢
@@ -163,17 +163,17 @@ public class NativeAdManager {
 
         nativeAd.setNativeEventListener(new ATNativeEventExListener() {
             @Override
-            public void onAdImpressed(ATNativeAdView atNativeAdView, ATAdInfo entity) {
-                fillAdInfo(entity);
+            public void onAdImpressed(ATNativeAdView atNativeAdView, ATAdInfo adInfo) {
+                fillAdInfo(adInfo);
                 reportStatus(8);
 
-                Logger.v(TAG, "native ad onAdImpressed:\n" + entity.toString());
+                Logger.v(TAG, "native ad onAdImpressed:\n" + adInfo.toString());
                 hasImpressed = true;
             }
 
             @Override
-            public void onAdClicked(ATNativeAdView atNativeAdView, ATAdInfo entity) {
-                Logger.v(TAG, "native ad onAdClicked:\n" + entity.toString());
+            public void onAdClicked(ATNativeAdView atNativeAdView, ATAdInfo adInfo) {
+                Logger.v(TAG, "native ad onAdClicked:\n" + adInfo.toString());
 
                 reportStatus(7);
 
@@ -219,47 +219,47 @@ public class NativeAdManager {
         });
         this.nativeAd.setAdDownloadListener(new ATAppDownloadListener() {
             @Override
-            public void onDownloadStart(ATAdInfo atAdInfo, long l, long l1, String s, String s1) {
+            public void onDownloadStart(ATAdInfo atAdInfo, long totalBytes, long currBytes, String fileName, String appName) {
                 Logger.v(TAG, "ATAdInfo:" + atAdInfo.toString() + "\nonDownloadStart: "
-                        + "totalBytes: " + l + "\ncurrBytes:" + l1 + "\nfileName:" + s + "\nappName:" + s1);
+                        + "totalBytes: " + totalBytes + "\ncurrBytes:" + currBytes + "\nfileName:" + fileName + "\nappName:" + appName);
             }
 
             @Override
-            public void onDownloadUpdate(ATAdInfo atAdInfo, long l, long l1, String s, String s1) {
+            public void onDownloadUpdate(ATAdInfo atAdInfo, long totalBytes, long currBytes, String fileName, String appName) {
                 Logger.v(TAG, "ATAdInfo:" + atAdInfo.toString() + "\nonDownloadUpdate: "
-                        + "totalBytes: " + l + "\ncurrBytes:" + l1 + "\nfileName:" + s + "\nappName:" + s1);
+                        + "totalBytes: " + totalBytes + "\ncurrBytes:" + currBytes + "\nfileName:" + fileName + "\nappName:" + appName);
             }
 
             @Override
-            public void onDownloadPause(ATAdInfo atAdInfo, long l, long l1, String s, String s1) {
+            public void onDownloadPause(ATAdInfo atAdInfo, long totalBytes, long currBytes, String fileName, String appName) {
                 Logger.v(TAG, "ATAdInfo:" + atAdInfo.toString() + "\nonDownloadPause: "
-                        + "totalBytes: " + l + "\ncurrBytes:" + l1 + "\nfileName:" + s + "\nappName:" + s1);
+                        + "totalBytes: " + totalBytes + "\ncurrBytes:" + currBytes + "\nfileName:" + fileName + "\nappName:" + appName);
             }
 
             @Override
-            public void onDownloadFinish(ATAdInfo atAdInfo, long l, String s, String s1) {
+            public void onDownloadFinish(ATAdInfo atAdInfo, long totalBytes, String fileName, String appName) {
                 Logger.v(TAG, "ATAdInfo:" + atAdInfo.toString() + "\nonDownloadFinish: "
-                        + "totalBytes: " + l + "\nfileName:" + s + "\nappName:" + s1);
+                        + "totalBytes: " + totalBytes + "\nfileName:" + fileName + "\nappName:" + appName);
             }
 
             @Override
-            public void onDownloadFail(ATAdInfo atAdInfo, long l, long l1, String s, String s1) {
+            public void onDownloadFail(ATAdInfo atAdInfo, long totalBytes, long currBytes, String fileName, String appName) {
                 Logger.v(TAG, "ATAdInfo:" + atAdInfo.toString() + "\nonDownloadFail: "
-                        + "totalBytes: " + l + "\ncurrBytes:" + l1 + "\nfileName:" + s + "\nappName:" + s1);
+                        + "totalBytes: " + totalBytes + "\ncurrBytes:" + currBytes + "\nfileName:" + fileName + "\nappName:" + appName);
             }
 
             @Override
-            public void onInstalled(ATAdInfo atAdInfo, String s, String s1) {
-                Logger.v(TAG, "ATAdInfo:" + atAdInfo.toString() + "\nonInstalled:" + "\nfileName:" + s + "\nappName:" + s1);
+            public void onInstalled(ATAdInfo atAdInfo, String fileName, String appName) {
+                Logger.v(TAG, "ATAdInfo:" + atAdInfo.toString() + "\nonInstalled:" + "\nfileName:" + fileName + "\nappName:" + appName);
             }
         });
 
         // Express ads draw themselves into the view first. prepare runs after that and binds
         // events to the same view.
         atNativeView.removeAllViews();
-        ATNativePrepareExInfo ex;
+        ATNativePrepareExInfo prepareInfo;
         try {
-            ex = new ATNativePrepareExInfo();
+            prepareInfo = new ATNativePrepareExInfo();
             if (this.nativeAd.isNativeExpress()) {
                 this.nativeAd.renderAdContainer(atNativeView, null);
             }
@@ -267,7 +267,7 @@ public class NativeAdManager {
             e.printStackTrace();
             return false;
         }
-        this.nativeAd.prepare(atNativeView, ex);
+        this.nativeAd.prepare(atNativeView, prepareInfo);
         atNativeView.setVisibility(View.VISIBLE);
 
         return true;
@@ -334,11 +334,11 @@ public class NativeAdManager {
         createNativeLoader();
         Logger.v(TAG, "startAdLoaded");
 
-        Map<String, Object> gdtExs = new HashMap<>();
-        gdtExs.put("key_width", width);
-        gdtExs.put("key_height", height);
-        gdtExs.put("gdtad_height", -2);
-        atNative.setLocalExtra(gdtExs);
+        Map<String, Object> localExtra = new HashMap<>();
+        localExtra.put("key_width", width);
+        localExtra.put("key_height", height);
+        localExtra.put("gdtad_height", -2);
+        atNative.setLocalExtra(localExtra);
         atNative.makeAdRequest();
         // Reported only after the request has actually been made.
         reportStatus(1);
