@@ -75,9 +75,9 @@ public class RewardAdManager {
      * Raw ext-info map from the last fillAdInfo, passed unchanged to every report.
      */
     private Map extInfo;
-    private long startTime; //广告显示时的时间
-    private long endTime; //广告的点击时间
-    private int playCount; //广告的点击次数
+    private long showTime; //广告显示时的时间
+    private long clickTime; //广告的点击时间
+    private int clickCount; //广告的点击次数
     private boolean hasPlayed; //是否有播放过广告
 
     //公共上报部分
@@ -125,8 +125,7 @@ public class RewardAdManager {
     private void reportFullEvent(String boxId, int status, String codeName, int reason, Object errorInfo) {
         AdReportConfig config = new AdReportConfig();
         config.adsenseId = adsenseId;
-        String name = AdNameEnum.getName(rewardInfo.adId);
-        config.adsenseName = name;
+        config.adsenseName = AdNameEnum.getName(rewardInfo.adId);
         config.status = status;
         config.adCodeId = adCodeId;
         config.type = networkFirmId;
@@ -154,8 +153,7 @@ public class RewardAdManager {
     private void reportRevenueEvent(String boxId, int status, String revenue, String transId) {
         AdReportConfig config = new AdReportConfig();
         config.adsenseId = adsenseId;
-        String name = AdNameEnum.getName(rewardInfo.adId);
-        config.adsenseName = name;
+        config.adsenseName = AdNameEnum.getName(rewardInfo.adId);
         config.status = status;
         config.adCodeId = adCodeId;
         config.type = networkFirmId;
@@ -227,18 +225,18 @@ public class RewardAdManager {
 
     private final ATRewardVideoAutoEventListener rewardListener = new ATRewardVideoAutoEventListener() {
         @Override
-        public void onRewardedVideoAdPlayStart(ATAdInfo entity) {
-            Logger.v(TAG, "onRewardedVideoAdPlayStart:\n" + entity.toString());
+        public void onRewardedVideoAdPlayStart(ATAdInfo adInfo) {
+            Logger.v(TAG, "onRewardedVideoAdPlayStart:\n" + adInfo.toString());
             isLoading = false;
             dismissLoadDialog();
-            fillAdInfo(entity);
+            fillAdInfo(adInfo);
             // adReportId is taken from the "rid" entry of user_custom_data. org.json's get throws
             // when the key is absent; that is caught, and the previous adReportId stays.
-            if (entity.getLocalExtra() != null && entity.getLocalExtra().get("user_custom_data") instanceof JSONObject) {
-                JSONObject obj = (JSONObject) entity.getLocalExtra().get("user_custom_data");
-                if (obj != null) {
+            if (adInfo.getLocalExtra() != null && adInfo.getLocalExtra().get("user_custom_data") instanceof JSONObject) {
+                JSONObject customData = (JSONObject) adInfo.getLocalExtra().get("user_custom_data");
+                if (customData != null) {
                     try {
-                        adReportId = obj.get("rid") == null ? "" : (String) obj.get("rid");
+                        adReportId = customData.get("rid") == null ? "" : (String) customData.get("rid");
                         Logger.v(TAG, "onRewardedVideoAdPlayStart--------------" + adReportId);
 
                     } catch (JSONException e) {
@@ -261,7 +259,7 @@ public class RewardAdManager {
                 }
             });
             AdMatterParser.fetchMatter(new ReportCallbackAdapter(this::onExtra), SplashActivity.auditInfo.adDetailReflect);
-            Logger.v("extraTest", "onRewardedVideoAdPlayStartLocalExtra：-------------" + entity.getLocalExtra());
+            Logger.v("extraTest", "onRewardedVideoAdPlayStartLocalExtra：-------------" + adInfo.getLocalExtra());
         }
 
         public Unit onExtra(Integer code, final JSONObject extraParams) {
@@ -280,8 +278,8 @@ public class RewardAdManager {
         }
 
         @Override
-        public void onRewardedVideoAdPlayEnd(ATAdInfo entity) {
-            Logger.v(TAG, "onRewardedVideoAdPlayEnd:\n" + entity.toString());
+        public void onRewardedVideoAdPlayEnd(ATAdInfo adInfo) {
+            Logger.v(TAG, "onRewardedVideoAdPlayEnd:\n" + adInfo.toString());
 
             dismissLoadDialog();
             reportStatus(null, 4);
@@ -292,22 +290,22 @@ public class RewardAdManager {
         }
 
         @Override
-        public void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo entity) {
+        public void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo adInfo) {
 
-            Logger.v(TAG, "onRewardedVideoAdPlayFailed:\n" + entity.toString() + adError.getFullErrorInfo());
+            Logger.v(TAG, "onRewardedVideoAdPlayFailed:\n" + adInfo.toString() + adError.getFullErrorInfo());
 
             reportFullEvent(null, 5, "", StringUtils.parseIntOrZero(adError.getCode()), adError);
 
         }
 
         @Override
-        public void onRewardedVideoAdClosed(ATAdInfo entity) {
-            // Falls back to the closing entity when play start never filled adCodeId.
-            if (entity != null && TextUtils.isEmpty(adCodeId)) {
-                adCodeId = entity.getNetworkPlacementId();
+        public void onRewardedVideoAdClosed(ATAdInfo adInfo) {
+            // Falls back to the closing ad's info when play start never filled adCodeId.
+            if (adInfo != null && TextUtils.isEmpty(adCodeId)) {
+                adCodeId = adInfo.getNetworkPlacementId();
             }
-            if (entity != null) {
-                Logger.v(TAG, "onRewardedVideoAdClosed:\n" + entity.toString());
+            if (adInfo != null) {
+                Logger.v(TAG, "onRewardedVideoAdClosed:\n" + adInfo.toString());
             }
 
             reportStatus(SdkInitializer.getInstance().getShumeiDeviceId(), 10);
@@ -327,37 +325,37 @@ public class RewardAdManager {
         }
 
         @Override
-        public void onRewardedVideoAdPlayClicked(ATAdInfo entity) {
-            Logger.v(TAG, "onRewardedVideoAdPlayClicked:\n" + entity.toString());
+        public void onRewardedVideoAdPlayClicked(ATAdInfo adInfo) {
+            Logger.v(TAG, "onRewardedVideoAdPlayClicked:\n" + adInfo.toString());
             reportStatus(SdkInitializer.getInstance().getShumeiDeviceId(), 7);
-            playCount++;
-            endTime = System.currentTimeMillis();
+            clickCount++;
+            clickTime = System.currentTimeMillis();
 
-            if (playCount >= PrefsUtil.getClickCount() && !hasPlayed) {
-                RewardVideoManager.exitIfTooQuick(startTime, endTime);
+            if (clickCount >= PrefsUtil.getClickCount() && !hasPlayed) {
+                RewardVideoManager.exitIfTooQuick(showTime, clickTime);
             }
         }
 
         @Override
-        public void onReward(ATAdInfo entity) {
-            Logger.log(TAG, "onReward:\n" + entity.toString());
+        public void onReward(ATAdInfo adInfo) {
+            Logger.log(TAG, "onReward:\n" + adInfo.toString());
             rewardGranted = true;
-            // Replaced with the reward entity's show id so the status 19 report and later reports
+            // Replaced with the rewarded ad's show id so the status 19 report and later reports
             // carry it.
-            showId = entity.getShowId();
+            showId = adInfo.getShowId();
             reportStatus(null, 19);
 
 
         }
 
         @Override
-        public void onAgainReward(ATAdInfo entity) {
-            Logger.v(TAG, "onAgainReward:\n" + entity.toString());
+        public void onAgainReward(ATAdInfo adInfo) {
+            Logger.v(TAG, "onAgainReward:\n" + adInfo.toString());
         }
 
         @Override
-        public void onDeeplinkCallback(ATAdInfo entity, boolean status) {
-            Logger.v(TAG, "onDeeplinkCallback:\n" + entity.toString() + "| isSuccess:" + status);
+        public void onDeeplinkCallback(ATAdInfo adInfo, boolean isSuccess) {
+            Logger.v(TAG, "onDeeplinkCallback:\n" + adInfo.toString() + "| isSuccess:" + isSuccess);
         }
 
         @Override
@@ -367,23 +365,23 @@ public class RewardAdManager {
 
         //AutoLoadAndShow
         @Override
-        public void onRewardedVideoAdAgainPlayStart(ATAdInfo entity) {
-            Logger.v(TAG, "onRewardedVideoAdAgainPlayStart:\n" + entity.toString());
+        public void onRewardedVideoAdAgainPlayStart(ATAdInfo adInfo) {
+            Logger.v(TAG, "onRewardedVideoAdAgainPlayStart:\n" + adInfo.toString());
         }
 
         @Override
-        public void onRewardedVideoAdAgainPlayEnd(ATAdInfo entity) {
-            Logger.v(TAG, "onRewardedVideoAdAgainPlayEnd:\n" + entity.toString());
+        public void onRewardedVideoAdAgainPlayEnd(ATAdInfo adInfo) {
+            Logger.v(TAG, "onRewardedVideoAdAgainPlayEnd:\n" + adInfo.toString());
         }
 
         @Override
-        public void onRewardedVideoAdAgainPlayFailed(AdError adError, ATAdInfo entity) {
-            Logger.v(TAG, "onRewardedVideoAdAgainPlayFailed:\n" + entity.toString() + "｜error：" + adError.getFullErrorInfo());
+        public void onRewardedVideoAdAgainPlayFailed(AdError adError, ATAdInfo adInfo) {
+            Logger.v(TAG, "onRewardedVideoAdAgainPlayFailed:\n" + adInfo.toString() + "｜error：" + adError.getFullErrorInfo());
         }
 
         @Override
-        public void onRewardedVideoAdAgainPlayClicked(ATAdInfo entity) {
-            Logger.v(TAG, "onRewardedVideoAdAgainPlayClicked:\n" + entity.toString());
+        public void onRewardedVideoAdAgainPlayClicked(ATAdInfo adInfo) {
+            Logger.v(TAG, "onRewardedVideoAdAgainPlayClicked:\n" + adInfo.toString());
         }
     };
 
@@ -405,7 +403,7 @@ public class RewardAdManager {
             if (rewardVideoAd.isAdReady()) {
                 // Set just before show; the click timing in onRewardedVideoAdPlayClicked is
                 // measured from here.
-                startTime = System.currentTimeMillis();
+                showTime = System.currentTimeMillis();
                 ATRewardVideoAutoAd.show(activity, rewardAdCodeId, rewardListener);
             } else {
                 dismissLoadDialog();
