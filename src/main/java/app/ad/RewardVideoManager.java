@@ -50,9 +50,9 @@ public class RewardVideoManager {
         String rid = "";
         try {
             if (adInfo.getLocalExtra() != null && adInfo.getLocalExtra().get("user_custom_data") instanceof JSONObject) {
-                JSONObject user_custom_data = (JSONObject) adInfo.getLocalExtra().get("user_custom_data");
-                if (!(user_custom_data == null || user_custom_data.get("rid") == null)) {
-                    rid = (String) user_custom_data.get("rid");
+                JSONObject customData = (JSONObject) adInfo.getLocalExtra().get("user_custom_data");
+                if (!(customData == null || customData.get("rid") == null)) {
+                    rid = (String) customData.get("rid");
                 }
             }
         } catch (Throwable throwable) {
@@ -115,14 +115,12 @@ public class RewardVideoManager {
         ATAdCacheInfoModel cacheInfo = new ATAdCacheInfoModel();
         // Only the first valid cached ad is inspected. A null or empty cache list returns a model
         // with no ad code id or rid set.
-        List<ATAdInfo> checkValidAdCaches = ATRewardVideoAutoAd.checkValidAdCaches(AppConstants.getInstance().getAD_CODE_ID_REWARD());
-        if (checkValidAdCaches != null && checkValidAdCaches.size() > 0) {
-            ATAdInfo adInfo = checkValidAdCaches.get(0);
+        List<ATAdInfo> validCaches = ATRewardVideoAutoAd.checkValidAdCaches(AppConstants.getInstance().getAD_CODE_ID_REWARD());
+        if (validCaches != null && validCaches.size() > 0) {
+            ATAdInfo adInfo = validCaches.get(0);
             Logger.v("cacheTest", adInfo.toString());
-            String networkPlacementId = adInfo.getNetworkPlacementId();
-            String extractRid = extractRid(adInfo);
-            cacheInfo.setAdCodeId(networkPlacementId);
-            cacheInfo.setRid(extractRid);
+            cacheInfo.setAdCodeId(adInfo.getNetworkPlacementId());
+            cacheInfo.setRid(extractRid(adInfo));
         }
         return cacheInfo;
     }
@@ -140,7 +138,7 @@ public class RewardVideoManager {
         }
         ATRewardVideoAutoAd.init(context, new String[]{AppConstants.getInstance().getAD_CODE_ID_REWARD()}, new ATRewardVideoAutoLoadListener() {
 
-            @Override // com.anythink.rewardvideo.api.ATRewardVideoAutoLoadListener
+            @Override
             public void onRewardVideoAutoLoaded(String placementId) {
                 // Every auto-load reports two statuses back to back. It then attaches a new rid so
                 // the next ad gets its own id. Here a JSONException is rethrown unchecked.
@@ -158,9 +156,8 @@ public class RewardVideoManager {
                 Logger.v("1", "PlacementId:" + placementId + ": onRewardVideoAutoLoaded");
             }
 
-            @Override // com.anythink.rewardvideo.api.ATRewardVideoAutoLoadListener
+            @Override
             public void onRewardVideoAutoLoadFail(String placementId, AdError adError) {
-                String message = "onRewardVideoAutoLoadFail PlacementId:" + placementId + ": onRewardVideoAutoLoadFail:\n" + adError.getFullErrorInfo();
                 RewardVideoManager.this.reportStatus(2, placementId, adError);
             }
         });
@@ -213,14 +210,10 @@ public class RewardVideoManager {
      * initialises the SDK with the app id and key.
      */
     public void initSdk() {
-        StringBuilder sb = new StringBuilder();
-        sb.append("topon version:");
-        sb.append(ATSDK.getSDKVersionName());
-        String versionMessage = sb.toString();
-        Logger.w("AdManager", versionMessage);
+        Logger.w("AdManager", "topon version:" + ATSDK.getSDKVersionName());
         ATSDK.testModeDeviceInfo(MyApplication.getInstance2().getApplicationContext(), new DeviceInfoCallback() {
 
-            @Override // com.anythink.core.api.DeviceInfoCallback
+            @Override
             public void deviceInfo(String info) {
             }
         });
