@@ -122,8 +122,7 @@ public class SplashAdController implements ATSplashExListener {
     public void updateAdInfo(ATAdInfo atAdInfo) {
         if (atAdInfo != null) {
             // Scaled by 100. An eCPM of 1.5 is stored as "150.0".
-            String ecpm = String.valueOf(atAdInfo.getEcpm() * 100.0d);
-            this.ecpm = ecpm;
+            ecpm = String.valueOf(atAdInfo.getEcpm() * 100.0d);
             adCodeId = atAdInfo.getNetworkPlacementId();
             adsenseId = atAdInfo.getTopOnPlacementId();
             networkFirmId = String.valueOf(atAdInfo.getNetworkFirmId());
@@ -158,8 +157,8 @@ public class SplashAdController implements ATSplashExListener {
     }
 
     @Override
-    public void onAdDismiss(ATAdInfo entity, ATSplashAdExtraInfo splashAdExtraInfo) {
-        Logger.v(tag, "onAdDismiss type:" + splashAdExtraInfo.getDismissType() + "\n" + entity.toString());
+    public void onAdDismiss(ATAdInfo atAdInfo, ATSplashAdExtraInfo splashAdExtraInfo) {
+        Logger.v(tag, "onAdDismiss type:" + splashAdExtraInfo.getDismissType() + "\n" + atAdInfo.toString());
         reportStatus(10);
         finishActivity();
     }
@@ -194,8 +193,8 @@ public class SplashAdController implements ATSplashExListener {
     }
 
     @Override
-    public void onDeeplinkCallback(ATAdInfo atAdInfo, boolean b) {
-        Logger.v(tag, "onDeeplinkCallback:" + atAdInfo.toString() + "--status:" + b);
+    public void onDeeplinkCallback(ATAdInfo atAdInfo, boolean isSuccess) {
+        Logger.v(tag, "onDeeplinkCallback:" + atAdInfo.toString() + "--status:" + isSuccess);
     }
 
     @Override
@@ -207,6 +206,6 @@ public class SplashAdController implements ATSplashExListener {
     }
 
     @Override
-    public void onDownloadConfirm(Context context, ATAdInfo aTAdInfo, ATNetworkConfirmInfo aTNetworkConfirmInfo) {
+    public void onDownloadConfirm(Context context, ATAdInfo atAdInfo, ATNetworkConfirmInfo networkConfirmInfo) {
     }
 }
