@@ -51,13 +51,13 @@ public class RewardVideoAdManager {
     private int lastGroupId = -1;
 
     /**
-     * rewardId is passed on as the task id. The cached ad info must already exist.
+     * The cached ad info must already exist.
      */
-    private void showRewardAd(String placementId, String eventName, int rewardId, int carryId) {
-        requestRewardAd(rewardId, RewardVideoManager.getInstance().getCacheInfo(), SdkInitializer.getInstance().getShumeiDeviceId(), placementId, eventName, carryId);
+    private void showRewardAd(String groupKey, String eventName, int taskId, int carryId) {
+        requestRewardAd(taskId, RewardVideoManager.getInstance().getCacheInfo(), SdkInitializer.getInstance().getShumeiDeviceId(), groupKey, eventName, carryId);
     }
 
-    private void requestRewardAd(int taskId, ATAdCacheInfoModel cacheInfo, String shumeiDeviceId, String placementId, String eventName, int carryId) {
+    private void requestRewardAd(int taskId, ATAdCacheInfoModel cacheInfo, String shumeiDeviceId, String groupKey, String eventName, int carryId) {
         IdiomCommonApi.getAd(cacheInfo.getRid(), cacheInfo.getAdCodeId(), shumeiDeviceId, UserInfoUtil.getUserId(), 1, new ApiCallback<JudgeRewardAdShowDTO>() {
             @Override
             public void onException(Exception e) {
@@ -89,7 +89,7 @@ public class RewardVideoAdManager {
                     AdIpCheckManager.INSTANCE.pingIps(cacheInfo.getRid(), cacheInfo.getAdCodeId(), judgeRewardAdShowDTO.data.adIps);
                     AdReportLogger.startRiskCheck(MainActivity.getInstance(), cacheInfo.getRid(), cacheInfo.getAdCodeId());
 
-                    showRewardDialog(placementId, eventName, taskId, carryId, judgeRewardAdShowDTO.data.adHttps,
+                    showRewardDialog(groupKey, eventName, taskId, carryId, judgeRewardAdShowDTO.data.adHttps,
                             judgeRewardAdShowDTO.data.adHttpsPost);
                     return;
                 }
@@ -126,8 +126,8 @@ public class RewardVideoAdManager {
         // A carryId of 0 means "use the task id". For example, task 31 with carry 0 gives reward
         // 31, and task 31 with carry 5 gives 5.
         int rewardId = carryId == 0 ? taskId : carryId;
-        RewardAdManager dialog = new RewardAdManager((AppCompatActivity) ActivityHolder.activity, rewardInfo, rewardId, false, adHttps, adHttpsPost);
-        dialog.setDialogHelper(new AdDialogHelperInterface() {
+        RewardAdManager rewardAdManager = new RewardAdManager((AppCompatActivity) ActivityHolder.activity, rewardInfo, rewardId, false, adHttps, adHttpsPost);
+        rewardAdManager.setDialogHelper(new AdDialogHelperInterface() {
             @Override
             public void showAdSuccess() {
             }
@@ -177,7 +177,7 @@ public class RewardVideoAdManager {
                 super.error();
             }
         });
-        dialog.showRewardAd();
+        rewardAdManager.showRewardAd();
     }
 
 
@@ -185,7 +185,7 @@ public class RewardVideoAdManager {
      * Zero or negative coins only tell the page the ad is complete. The dialog is created and
      * shown once; later calls update it and register a new click handler.
      */
-    public void showAfterRewardDialog(int goldCoin, boolean exitbtn, String placementId) {
+    public void showAfterRewardDialog(int goldCoin, boolean showAgainBtn, String groupKey) {
         if (goldCoin <= 0) {
             JsBridge.reportToClient("videoAdComplete", null);
             return;
@@ -196,15 +196,14 @@ public class RewardVideoAdManager {
             againRewardDialog.show();
         }
 
-        againRewardDialog.setAgainBtnShow(exitbtn);
+        againRewardDialog.setAgainBtnShow(showAgainBtn);
         againRewardDialog.setRewardCoin(goldCoin);
-        String text = "adCompleteDialog-----------------------" + String.valueOf(goldCoin);
         againRewardDialog.addAgainBtnClick(new AfterRewardAgainDialog.AgainBtnClick() {
             @Override
             public void click(int viewType) {
                 // The "again" button asks for task 310 with no carry id, so the reward id is also
                 // 310.
-                showRewardAdSafely(placementId, "", 310, 0);
+                showRewardAdSafely(groupKey, "", 310, 0);
             }
 
             @Override
@@ -222,16 +221,15 @@ public class RewardVideoAdManager {
      * Catches Throwable only from the synchronous part. Failures inside the network callbacks do
      * not reach this catch.
      */
-    public void showRewardAdSafely(String groupKey, String eventName, int rewardId, int carryId) {
+    public void showRewardAdSafely(String groupKey, String eventName, int taskId, int carryId) {
         try {
-            showRewardAd(groupKey, eventName, rewardId, carryId);
+            showRewardAd(groupKey, eventName, taskId, carryId);
         } catch (Throwable e) {
             Logger.logError(e);
         }
     }
 
     public void showInterstitialAd() {
-        InterstitialAdHolder adHolder = new InterstitialAdHolder();
-        adHolder.show();
+        new InterstitialAdHolder().show();
     }
 }
