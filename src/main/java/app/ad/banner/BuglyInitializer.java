@@ -16,10 +16,10 @@ public class BuglyInitializer {
     public static void initBugly(Context context) {
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            String BUGLY_APPID = appInfo.metaData.getString("BUGLY_APPID");
-            Logger.i("BuglyManager", BUGLY_APPID);
-            if (!TextUtils.isEmpty(BUGLY_APPID)) {
-                CrashReport.initCrashReport(context.getApplicationContext(), BUGLY_APPID, false);
+            String buglyAppId = appInfo.metaData.getString("BUGLY_APPID");
+            Logger.i("BuglyManager", buglyAppId);
+            if (!TextUtils.isEmpty(buglyAppId)) {
+                CrashReport.initCrashReport(context.getApplicationContext(), buglyAppId, false);
                 Logger.i("BuglyManager", "init buglyfalse");
             }
         } catch (PackageManager.NameNotFoundException e) {

@@ -115,14 +115,14 @@ public class JsBridgeHandler {
                 GameDataService.getInstance().saveGameData(param);
                 break;
             case "getUserAgreement":
-                JSONObject obj = new JSONObject();
+                JSONObject agreements = new JSONObject();
                 try {
-                    obj.put("server", AgreeUtilsKt.getUSER_SERVER_AGREEMENT());
-                    obj.put("private", AgreeUtilsKt.getUSER_PRIVATE_AGREEMENT());
+                    agreements.put("server", AgreeUtilsKt.getUSER_SERVER_AGREEMENT());
+                    agreements.put("private", AgreeUtilsKt.getUSER_PRIVATE_AGREEMENT());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                JsBridge.reportToClient("getUserAgreement", obj);
+                JsBridge.reportToClient("getUserAgreement", agreements);
                 break;
             case "pushNewsList":
                 ActivityHolder.activity.startActivity(new Intent(MainActivity.getInstance(), NewsActivity.class));
