@@ -2,6 +2,7 @@ package app.ad;
 
 import kotlin.jvm.functions.Function2;
 
+import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;
 
 /**
@@ -11,15 +12,12 @@ import org.json.JSONObject;
 public final class ReportCallbackAdapter implements Function2<Integer, JSONObject, Object> {
     public final ReportListener listener;
     
-    public ReportCallbackAdapter(@org.jetbrains.annotations.NotNull()
-    app.ad.ReportListener listener) {
-        super();
+    public ReportCallbackAdapter(@NotNull ReportListener listener) {
         this.listener = listener;
     }
     
-    @java.lang.Override()
-    public Object invoke(Integer code, @org.jetbrains.annotations.NotNull()
-    org.json.JSONObject data) {
+    @Override
+    public Object invoke(Integer code, @NotNull JSONObject data) {
         listener.onResult(code, data);
         return null;
     }
