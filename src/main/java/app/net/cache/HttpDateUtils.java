@@ -45,11 +45,11 @@ public class HttpDateUtils {
         boolean maxAgeCacheControl = false;
         boolean noCache = false;
         long now = System.currentTimeMillis();
-        String headerValue = HttpHelper.getSingleHeaderFieldByKey(responseHeaders, "Cache-Control");
-        if (headerValue != null) {
+        String cacheControl = HttpHelper.getSingleHeaderFieldByKey(responseHeaders, "Cache-Control");
+        if (cacheControl != null) {
             // any Cache-Control header makes the expiry depend on max-age only
             maxAgeCacheControl = true;
-            String[] tokens = headerValue.split(",");
+            String[] tokens = cacheControl.split(",");
 
             for (int i = 0; i < tokens.length; ++i) {
                 String token = tokens[i].trim();
@@ -71,22 +71,22 @@ public class HttpDateUtils {
                 }
             }
         }
-        String headerValue1 = HttpHelper.getSingleHeaderFieldByKey(responseHeaders, "Date");
+        String headerValue = HttpHelper.getSingleHeaderFieldByKey(responseHeaders, "Date");
         long serverDate = 0L;
-        if (headerValue1 != null) {
-            serverDate = parseDate(headerValue1);
+        if (headerValue != null) {
+            serverDate = parseDate(headerValue);
         }
 
-        headerValue1 = HttpHelper.getSingleHeaderFieldByKey(responseHeaders, "Expires");
+        headerValue = HttpHelper.getSingleHeaderFieldByKey(responseHeaders, "Expires");
         long serverExpires = 0L;
-        if (headerValue1 != null) {
-            serverExpires = parseDate(headerValue1);
+        if (headerValue != null) {
+            serverExpires = parseDate(headerValue);
         }
 
-        headerValue1 = HttpHelper.getSingleHeaderFieldByKey(responseHeaders, "Last-Modified");
+        headerValue = HttpHelper.getSingleHeaderFieldByKey(responseHeaders, "Last-Modified");
         long lastModified = 0L;
-        if (headerValue1 != null) {
-            lastModified = parseDate(headerValue1);
+        if (headerValue != null) {
+            lastModified = parseDate(headerValue);
         }
 
         String etag = HttpHelper.getSingleHeaderFieldByKey(responseHeaders, "ETag");
@@ -109,14 +109,14 @@ public class HttpDateUtils {
         if (softExpire == 0L && etag == null) {
             return null;
         } else {
-            Cache.Entry tempCacheEntity = new Cache.Entry();
-            tempCacheEntity.etag = etag;
-            tempCacheEntity.expireTime = softExpire;
-            tempCacheEntity.dateMillis = serverDate;
-            tempCacheEntity.lastModifiedMillis = lastModified;
+            Cache.Entry entry = new Cache.Entry();
+            entry.etag = etag;
+            entry.expireTime = softExpire;
+            entry.dateMillis = serverDate;
+            entry.lastModifiedMillis = lastModified;
             // The caller's map is stored as given, not copied.
-            tempCacheEntity.headers = responseHeaders;
-            return tempCacheEntity;
+            entry.headers = responseHeaders;
+            return entry;
         }
     }
 
