@@ -80,8 +80,8 @@ object WeChatApi {
         return mRetrofit.create(WeChatApiService::class.java).requestAccessToken(map)
     }
 
-    private fun getUserInfoObservable(hashMap: HashMap<String, String>): Observable<WeChatUserInfo> {
-        return mRetrofit.create(WeChatApiService::class.java).requestUserInfo(hashMap)
+    private fun getUserInfoObservable(map: HashMap<String, String>): Observable<WeChatUserInfo> {
+        return mRetrofit.create(WeChatApiService::class.java).requestUserInfo(map)
     }
 
     fun getAccessToken(appId: String?, appSecret: String?, code: String?): Observable<AccessTokenInfo> {

@@ -13,7 +13,7 @@ import retrofit2.http.QueryMap
 interface WeChatApiService {
 
     @GET("sns/oauth2/access_token")
-    fun requestAccessToken(@QueryMap hashMap: HashMap<String, String>): Observable<AccessTokenInfo>
+    fun requestAccessToken(@QueryMap params: HashMap<String, String>): Observable<AccessTokenInfo>
 
     @GET("sns/userinfo")
     fun requestUserInfo(@QueryMap params: HashMap<String, String>): Observable<WeChatUserInfo>
