@@ -131,21 +131,21 @@ class SettingDebugActivity : BaseActivity(), View.OnClickListener {
             val editText = EditText(context)
             editText.setText(default)
             editText.setLines(1)
-            val dialog = AlertDialog.Builder(context)
+            val builder = AlertDialog.Builder(context)
                 .setTitle(title)
                 .setCancelable(false)
                 .setView(editText)
-                .setPositiveButton("确定") { dialog1, which -> onDialogConfirm(callback, editText, dialog1, which) }
+                .setPositiveButton("确定") { dialogInterface, which -> onDialogConfirm(callback, editText, dialogInterface, which) }
                 .setNegativeButton("取消", null)
 
-            dialog.show()
+            builder.show()
         }
 
-        private fun onDialogConfirm(callback: Function1<String, Unit>, editText: EditText, dialog1: DialogInterface, which: Int) {
+        private fun onDialogConfirm(callback: Function1<String, Unit>, editText: EditText, dialogInterface: DialogInterface, which: Int) {
             // Trimmed, so leading or trailing spaces never reach the callback.
             val value = editText.getText().toString().trim()
             callback.invoke(value)
-            dialog1.dismiss()
+            dialogInterface.dismiss()
         }
     }
 }
