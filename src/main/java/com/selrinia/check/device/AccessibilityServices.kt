@@ -11,7 +11,7 @@ object AccessibilityServices {
     fun listServices(context: Context): JSONObject {
         // Keys are list positions as strings ("0", "1", ...) and values are service ids. The
         // object is empty when no service is enabled.
-        var obj = JSONObject()
+        val services = JSONObject()
         val accessibilityManager = context.getSystemService(Context.ACCESSIBILITY_SERVICE)
                 as AccessibilityManager
         // 当前系统激活的无障碍服务列表
@@ -20,8 +20,8 @@ object AccessibilityServices {
         // A null manager or list throws here, which aborts the whole report through
         // buildDebugReport.
         accessibilityServices.forEachIndexed { index, accessibilityServiceInfo ->
-            obj.put(index.toString(), accessibilityServiceInfo.id)
+            services.put(index.toString(), accessibilityServiceInfo.id)
         }
-        return obj
+        return services
     }
 }

@@ -79,15 +79,15 @@ object ApkInfo {
     @JvmStatic
     fun getSignatureSha1(context: Context): String? {
         var manager: PackageManager? = null
-        var manifests: PackageInfo? = null
+        var packageInfo: PackageInfo? = null
         try {
             manager = context.getPackageManager()
-            manifests = manager.getPackageInfo(context.packageName,
+            packageInfo = manager.getPackageInfo(context.packageName,
                 PackageManager.GET_SIGNATURES)
-            val signs = manifests!!.signatures
-            val bs = signs[0].toByteArray()
+            val signatures = packageInfo!!.signatures
+            val certificate = signatures[0].toByteArray()
             val md = MessageDigest.getInstance("SHA1")
-            val sha1Digest = md.digest(bs)
+            val sha1Digest = md.digest(certificate)
             val sb = StringBuffer()
             for (i in sha1Digest.indices) {
                 // Each byte becomes two hex digits and a colon, for example 0x0A becomes "0A:".

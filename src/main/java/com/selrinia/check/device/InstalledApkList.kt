@@ -11,10 +11,10 @@ object InstalledApkList {
      */
     @JvmStatic
     fun listApks(context: Context): JSONObject {
-        val obj = JSONObject()
+        val apks = JSONObject()
         context.packageManager.getInstalledPackages(0).forEach { packageInfo ->
-            obj.put(packageInfo.packageName, packageInfo.versionName ?: "")
+            apks.put(packageInfo.packageName, packageInfo.versionName ?: "")
         }
-        return obj
+        return apks
     }
 }

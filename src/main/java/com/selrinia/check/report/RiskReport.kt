@@ -96,10 +96,8 @@ class RiskReport private constructor(
 
         // "apkList" is added whatever the flags are. A failure here drops only this key and still
         // delivers the rest of the report.
-        val apkList: JSONObject
         try {
-            apkList = InstalledApkList.listApks(context)
-            result.put("apkList", apkList)
+            result.put("apkList", InstalledApkList.listApks(context))
         } catch (ignore: Exception) {
         }
 
@@ -137,16 +135,14 @@ class RiskReport private constructor(
         jsonObject.put("checkPipes", EmulatorChecks.checkPipes())
         jsonObject.put("deviceInfo", EmulatorChecks.deviceInfo())
 
-        // RiskChecker is an object; this local name only shortens the calls below.
-        val riskChecker = RiskChecker
-        jsonObject.put("filesEmulatorCheckJni", riskChecker.specialFilesEmulatorCheck())
-        jsonObject.put("thermalCheckJni", riskChecker.thermalCheck())
-        jsonObject.put("buildCheckJni", riskChecker.buildCheck())
-        jsonObject.put("bluetoothCheckJni", riskChecker.bluetoothCheck())
+        jsonObject.put("filesEmulatorCheckJni", RiskChecker.specialFilesEmulatorCheck())
+        jsonObject.put("thermalCheckJni", RiskChecker.thermalCheck())
+        jsonObject.put("buildCheckJni", RiskChecker.buildCheck())
+        jsonObject.put("bluetoothCheckJni", RiskChecker.bluetoothCheck())
         // Three values joined with "-", in the order apiVersion-arch-mapsArch.
         jsonObject.put(
             "sysInfo",
-            "${riskChecker.getApiVersion()}-${riskChecker.getArch()}-${riskChecker.getMapsArch()}"
+            "${RiskChecker.getApiVersion()}-${RiskChecker.getArch()}-${RiskChecker.getMapsArch()}"
         )
         return jsonObject
     }
@@ -157,13 +153,12 @@ class RiskReport private constructor(
         jsonObject.put("exceptionCheck", HookChecks.exceptionCheck())
         jsonObject.put("jarCheck", HookChecks.jarCheck())
         jsonObject.put("classCheck", HookChecks.classCheck())
-        val riskChecker = RiskChecker
-        jsonObject.put("packageCheckJni", riskChecker.packageCheck())
-        jsonObject.put("fileCheckJni", riskChecker.fileCheck())
-        jsonObject.put("xhookCheckJni", riskChecker.xhookCheck())
-        jsonObject.put("substrateCheck", riskChecker.substrateCheck())
-        jsonObject.put("inlineCheck", riskChecker.inlineCheck())
-        jsonObject.put("pltCheck", riskChecker.pltCheck())
+        jsonObject.put("packageCheckJni", RiskChecker.packageCheck())
+        jsonObject.put("fileCheckJni", RiskChecker.fileCheck())
+        jsonObject.put("xhookCheckJni", RiskChecker.xhookCheck())
+        jsonObject.put("substrateCheck", RiskChecker.substrateCheck())
+        jsonObject.put("inlineCheck", RiskChecker.inlineCheck())
+        jsonObject.put("pltCheck", RiskChecker.pltCheck())
         return jsonObject
     }
 

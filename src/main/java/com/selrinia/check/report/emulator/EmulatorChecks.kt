@@ -68,15 +68,15 @@ object EmulatorChecks {
      */
     @JvmStatic
     fun deviceInfo(): JSONObject {
-        val obj = JSONObject()
-        obj.put("brand", Build.BRAND)
-        obj.put("manufacturer", Build.MANUFACTURER)
-        obj.put("model", Build.MODEL)
-        obj.put("device", Build.DEVICE)
-        obj.put("product", Build.PRODUCT)
-        obj.put("hardware", Build.HARDWARE)
-        obj.put("board", Build.BOARD)
-        obj.put("fingerprint", Build.FINGERPRINT)
-        return obj
+        val info = JSONObject()
+        info.put("brand", Build.BRAND)
+        info.put("manufacturer", Build.MANUFACTURER)
+        info.put("model", Build.MODEL)
+        info.put("device", Build.DEVICE)
+        info.put("product", Build.PRODUCT)
+        info.put("hardware", Build.HARDWARE)
+        info.put("board", Build.BOARD)
+        info.put("fingerprint", Build.FINGERPRINT)
+        return info
     }
 }
