@@ -1,6 +1,5 @@
 package com.selrinia.aprilIdiom.uiwidget.dialog;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
@@ -41,7 +40,6 @@ public class DoubleButton extends FrameLayout {
         this(context, attrs, 0);
     }
 
-    @SuppressLint("ResourceType")
     public DoubleButton(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DoubleButton);
